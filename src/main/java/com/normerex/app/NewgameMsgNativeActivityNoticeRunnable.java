@@ -1,0 +1,21 @@
+package com.normerex.app;
+
+import android.content.Context;
+
+import com.normerex.game.NewgameSystemUtils;
+
+/**
+ * Runnable wrapper that shows a fixed notice toast on the activity's context when run.
+ */
+final class NewgameMsgNativeActivityNoticeRunnable implements Runnable {
+    final NewgameMsgNativeActivity activity;
+
+    NewgameMsgNativeActivityNoticeRunnable(NewgameMsgNativeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        NewgameSystemUtils.showToast((Context) NewgameMsgNativeActivity.getContext(this.activity), "首次运行时请跳过序章");
+    }
+}

@@ -1,0 +1,62 @@
+package com.tencent.gsdk.api;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Debug;
+
+import java.util.List;
+import java.util.TimerTask;
+
+final class MemorySamplingTask extends TimerTask {
+	private int memorySampling;
+	private int cpuSampling;
+	
+	public MemorySamplingTask(SamplingConfig config) {
+		memorySampling = config.memorySampling;
+		cpuSampling = config.cpuSampling;
+	}
+
+	@Override
+	public final void run() {
+		
+		// Stays -1 when there is no context, so dirtyMemList records -1 for that tick.
+		long l = -1;
+		if (memorySampling == 1) {
+			// These lists are used without a null check and must exist whenever memorySampling is
+			// 1.
+			List availMemList = GSDKSystem.availMemList;
+			Context context = GSDKSystem.appContext;
+			long availMem;
+			if (context == null) {
+				availMem = -1L;
+			} else {
+				ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+				ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+				activityManager.getMemoryInfo(memoryInfo);
+				// bytes to MB
+				availMem = memoryInfo.availMem / 1048576L;
+			}
+			availMemList.add(Long.valueOf(availMem));
+			List dirtyMemList = GSDKSystem.dirtyMemList;
+			Context processContext = GSDKSystem.appContext;
+			if (processContext != null) {
+				Debug.MemoryInfo[] processMemoryInfo = ((ActivityManager) processContext.getSystemService("activity"))
+						.getProcessMemoryInfo(new int[]{android.os.Process.myPid()});
+				// KB to MB
+				l = processMemoryInfo[0] == null ? 0L : processMemoryInfo[0].getTotalPrivateDirty() / 1024L;
+			}
+			dirtyMemList.add(Long.valueOf(l));
+		}
+		if (cpuSampling == 1) {
+			// The casts drop any fractional part.
+			l = (long)SamplingConfig.cpuUsage();
+			long l1 = (long)SamplingConfig.memoryUsage();
+			if (GSDKSystem.cpuUsageList != null) {
+				GSDKSystem.cpuUsageList.add(Long.valueOf(l));
+			}
+			if (GSDKSystem.memoryUsageList != null) {
+				GSDKSystem.memoryUsageList.add(Long.valueOf(l1));
+			}
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.zenverex.gamepad2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.android.myvolley.Response;
+import com.zenverex.model.BaseInfo;
+
+class BaseInfoResponseListener implements Response.Listener {
+	private final Context context;
+
+	BaseInfoResponseListener(Context context) {
+		super();
+		this.context = context;
+	}
+
+	// 有请求返回时调用的方法
+	@Override
+	public void onResponse(Object arg0) {
+		saveBaseInfo((String)arg0);
+	}
+
+	public void saveBaseInfo(String jsonString) {
+		try {
+			BaseInfoLoader.baseInfo = (BaseInfo)BaseInfoLoader.parseJson(jsonString, BaseInfo.class);
+			if (BaseInfoLoader.baseInfo != null) {
+				SharedPreferences sp = context.getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
+		        sp.edit().putString("baseinfo", jsonString).commit();
+			}
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

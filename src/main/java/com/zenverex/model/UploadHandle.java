@@ -1,0 +1,7 @@
+package com.zenverex.model;
+
+import java.io.Serializable;
+
+public class UploadHandle implements Serializable {
+
+}

@@ -1,0 +1,5 @@
+package com.zenverex.sdk.appstore;
+
+public interface IInfoSource {
+
+}

@@ -1,0 +1,23 @@
+package com.zenverex.sdk.appstore.impl;
+
+import com.android.myvolley.Response;
+import com.android.myvolley.VolleyError;
+import com.zenverex.gamepad2.Logger2;
+import com.zenverex.sdk.appstore.DEResponse;
+
+class ErrorResponseListener implements Response.ErrorListener {
+
+    final InfoSource source;
+    private final DEResponse response;
+
+    ErrorResponseListener(InfoSource source, DEResponse response) {
+        this.source = source;
+        this.response = response;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        Logger2.log("Response", error.toString());
+        this.response.onError(error);
+    }
+}

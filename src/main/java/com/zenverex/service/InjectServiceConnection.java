@@ -1,0 +1,26 @@
+package com.zenverex.service;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+class InjectServiceConnection implements ServiceConnection {
+	final InjectService service;
+
+	InjectServiceConnection(InjectService service) {
+		this.service = service;
+	}
+
+	@Override
+	public void onServiceConnected(ComponentName name, IBinder iBinder) {
+		KeyboardEditService.KeyboardLocalBinder kl;
+		kl = (KeyboardEditService.KeyboardLocalBinder) iBinder;
+		InjectService.boundKeyboardService = kl.getService();
+		service.setKeyListener(InjectService.boundKeyboardService.keyListener);
+	}
+
+	@Override
+	public void onServiceDisconnected(ComponentName name) {
+		InjectService.boundKeyboardService = null;
+	}
+}

@@ -124,6 +124,7 @@ public class MainActivity extends UnityPlayerActivity {
         WGPlatform.WGSetGroupObserver(new MsdkGroupCallback());
 
         WGPlatform.WGSetRealNameAuthObserver(new MsdkRealNameAuthCallback());
+        WGPlatform.WGSetADObserver(new MsdkADCallback());
         BuglyLog.w("self", "selffjh-started");
 
         //处理唤醒的intent
@@ -328,8 +329,8 @@ public class MainActivity extends UnityPlayerActivity {
 
     public void startWaiting() {
         Logger.d("startWaiting");
-        mAutoLoginWaitingDlg = new ProgressDialog(this);
         stopWaiting();
+        mAutoLoginWaitingDlg = new ProgressDialog(this);
         mAutoLoginWaitingDlg.setTitle("自动登录中...");
         mAutoLoginWaitingDlg.show();
     }

@@ -329,9 +329,9 @@ public class WGPlatform {
         answerGroup(EPlatform.ePlatform_QQ, BIND);
     }
 
+    /** The observers have no answer for this request; it is only logged. */
     public static void WGJoinQQGroup(String qqGroupKey) {
         log("WGJoinQQGroup", qqGroupKey);
-        answerGroup(EPlatform.ePlatform_QQ, JOIN);
     }
 
     public static void WGUnbindQQGroup(String groupOpenId, String unionId) {

@@ -249,7 +249,7 @@ public class TestActivity extends GrapeBaseActivity {
 			int id = event.getPointerId(i);
 			info.append("Index=" + i + ", id=" + id + ", x="
 				+ event.getX(i) + ", y=" + event.getY(i)
-				+ ", pressure=" + event.getPressure()
+				+ ", pressure=" + event.getPressure(i)
 				+ "\n");
 			
 		}

@@ -1,0 +1,6 @@
+package com.talsavia.ptsdk.test;
+
+import android.app.Activity;
+
+public class TestOriginalActivity extends Activity {
+}

@@ -24,7 +24,7 @@ final class KeyboardControllerListener implements ControllerListener {
         // whichever thread delivers this callback.
         GamepadButton button = null;
         
-        switch (keyCode) {
+        switch (event.getKeyCode()) {
             case 4:
                 button = GamepadButton.BACK;
                 break;
@@ -97,7 +97,7 @@ final class KeyboardControllerListener implements ControllerListener {
         // Same mapping as onKeyDown, so a pressure change on a key selects that key too.
         GamepadButton button = null;
 
-        switch (keyCode) {
+        switch (event.getKeyCode()) {
             case 4:
                 button = GamepadButton.BACK;
                 break;

@@ -27,7 +27,7 @@ public class LoadingActivity extends Activity {
             ComponentName myComponent = this.getComponentName();
             ActivityInfo info = pm.getActivityInfo(myComponent, PackageManager.GET_META_DATA);
             Bundle extras = info.metaData;
-            goOriginMain = extras.getString("com.normerex.app.original_main");
+            goOriginMain = extras == null ? null : extras.getString("com.normerex.app.original_main");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -2,6 +2,8 @@ package com.normerex.app;
 
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 import com.normerex.util.PadKeyMapper;
 import com.ngds.pad.ControllerListener;
 import com.ngds.pad.PadKeyEvent;
@@ -57,11 +59,11 @@ final class NewgameMsgNativeActivityPadListener implements ControllerListener {
      * GamePadInput_AxisEvent_LeftAxis_0.50_-0.25 in a dot-decimal locale.
      */
     public final void onLeftStick(float x, float y, PadMotionEvent event) {
-        UnityPlayer.UnitySendMessage("GameClient", "OnNativeMsgRecv", "GamePadInput_AxisEvent_LeftAxis_" + String.format("%.2f", event.getX()) + "_" + String.format("%.2f", -event.getY()));
+        UnityPlayer.UnitySendMessage("GameClient", "OnNativeMsgRecv", "GamePadInput_AxisEvent_LeftAxis_" + String.format(Locale.US, "%.2f", event.getX()) + "_" + String.format(Locale.US, "%.2f", -event.getY()));
     }
 
     public final void onRightStick(float x, float y, PadMotionEvent event) {
-        UnityPlayer.UnitySendMessage("GameClient", "OnNativeMsgRecv", "GamePadInput_AxisEvent_RightAxis_" + String.format("%.2f", event.getX()) + "_" + String.format("%.2f", -event.getY()));
+        UnityPlayer.UnitySendMessage("GameClient", "OnNativeMsgRecv", "GamePadInput_AxisEvent_RightAxis_" + String.format(Locale.US, "%.2f", event.getX()) + "_" + String.format(Locale.US, "%.2f", -event.getY()));
     }
 
     public final void onStateEvent(PadStateEvent event) {

@@ -93,13 +93,13 @@ public class DragImageView extends ImageView {
 				lastSpan = getFingerSpacing(e);
 				
 				if(mScaleListener != null)
-					mScaleListener.onScaleStart();
+					mScaleListener.showMenuIcon();
 			}
 			break;
 
 		case MotionEvent.ACTION_POINTER_UP:
 			if(touchState == TouchState.SCALING && mScaleListener != null)
-				mScaleListener.onScaleFinish(this);
+				mScaleListener.onScaleUpdated(this);
 			// Lifting any finger ends the gesture. The finger left on screen does not resume
 			// dragging.
 			touchState = TouchState.IDLE;
@@ -173,7 +173,7 @@ public class DragImageView extends ImageView {
 			touchOffsetY = lastRawY - getTop();
 			
 			if(mDragListener != null)
-				mDragListener.onDragStart();
+				mDragListener.showDeleteIcon();
 			
 			// Raises the view above its siblings while it is dragged.
 			bringToFront();
@@ -184,11 +184,11 @@ public class DragImageView extends ImageView {
 			// The drag-finish callback fires before the click check. A release within 150 ms of
 			// ACTION_DOWN triggers both.
 			if (touchState == TouchState.DRAGGING && mDragListener != null)
-				mDragListener.onDragFinish(this);
+				mDragListener.onDragFinished(this);
 			
 			// 计算点击时间间隔，150毫秒以内的释放事件认为是点击事件
 			if(System.currentTimeMillis() - downTime < 150 && mClickListener != null)
-				mClickListener.onClick(DragImageView.this);
+				mClickListener.openBtnDialog(DragImageView.this);
 			touchState = TouchState.IDLE;
 			break;
 		}

@@ -9,6 +9,7 @@ import android.graphics.Point;
 import android.graphics.RectF;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.DragEvent;
 import android.view.Gravity;
 import android.view.View;
@@ -193,7 +194,7 @@ public class KeyboardView extends FrameLayout implements View.OnClickListener,
 		lpLayout.height = LayoutParams.WRAP_CONTENT;
 		hintText.setLayoutParams(lpLayout);
 		hintText.setGravity(Gravity.CENTER);
-		hintText.setTextSize(DensityUtils.dipToPx(context, 25));
+		hintText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dipToPx(context, 25));
 		hintText.setTextColor(0xFF00D8FF);
 		hintText.setText("请操作手柄进行测试");
 		hintText.setVisibility(View.INVISIBLE);
@@ -247,6 +248,17 @@ public class KeyboardView extends FrameLayout implements View.OnClickListener,
 		PadKeyMapper.resetBinding(tag);
 		buttonViews[tag.ordinal()] = null;
 
+	}
+
+	/**
+	 * Removes every placed button and resets its binding.
+	 */
+	final void clearButtons() {
+		for (GamepadButton btn : GamepadButton.values()) {
+			if (buttonViews[btn.ordinal()] != null) {
+				removeBtn(btn);
+			}
+		}
 	}
 
 	/**
@@ -391,7 +403,7 @@ public class KeyboardView extends FrameLayout implements View.OnClickListener,
 
 	public final void hideOverlay() {
 		if(null != modeListener){
-			modeListener.onModeExited();
+			modeListener.onSecondaryMode();
 		}
 		hintText.setVisibility(View.INVISIBLE);
 		pointerView.setVisibility(View.INVISIBLE);
@@ -430,7 +442,7 @@ public class KeyboardView extends FrameLayout implements View.OnClickListener,
 				hideOverlay();
 				showControls();
 			} else {
-				callback.onBackRequested();
+				callback.onExitRequested();
 			}
 
 		} else if (v == tvTest) {
@@ -442,7 +454,7 @@ public class KeyboardView extends FrameLayout implements View.OnClickListener,
 				hintText.setVisibility(View.VISIBLE);
 				pointerView.setVisibility(View.VISIBLE);
 				if(null != modeListener){
-					modeListener.onModeEntered();
+					modeListener.onPrimaryMode();
 				}
 			}
 

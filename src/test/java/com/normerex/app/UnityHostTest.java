@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.ngds.pad.PadMotionEvent;
+import com.tencent.freestyle.MainActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -18,22 +21,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the Unity host sends pad input to the game's GameClient object. */
+/** Job 3: the Unity host (the game's MainActivity) sends pad input to the game's GameClient object. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostTest {
 
     private static List<String> sent() {
         List<String> out = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-            out.add(item.msg.replace("GameClient.OnNativeMsgRecv: GamePadInput_", ""));
+            if (item.msg.startsWith("GameClient.OnNativeMsgRecv: ")) {
+                out.add(item.msg.replace("GameClient.OnNativeMsgRecv: GamePadInput_", ""));
+            }
         }
         return out;
     }
 
     @Test
-    public void padInputBecomesUnityMessagesAndKey198OpensTheEditor() {
-        Activity a = Robolectric.buildActivity(NewgameMsgNativeActivity.class).setup().get();
+    public void inTheLaunchedGamePadInputBecomesUnityMessagesAndKey198OpensTheEditor() {
+        Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        Activity a = Robolectric.buildActivity(MainActivity.class, shadowOf(loading).getNextStartedActivity())
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("首次运行时请跳过序章", ShadowToast.getTextOfLatestToast());
         key(DOWN, 96);
         key(UP, 96);
         key(DOWN, 4);

@@ -49,8 +49,8 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
      */
     public TouchController inputState = new TouchController();
 
-    int w = 0;
-    int h = 0;
+    int unusedA = 0;
+    int unusedB = 0;
 
     /**
      * 针对触摸摇杆的一些数据
@@ -115,7 +115,7 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, 1);
         cursorParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         cursorParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        cursorParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+        cursorParams.gravity = Gravity.CENTER;
         cursorView = new OverlayImageView(getBaseContext(), this);
         try {
             // If cursor.png cannot be read, the cursor view has no image.
@@ -631,8 +631,8 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
                     activePointerCount = 0;
                 }
             } else if (action == MotionEvent.ACTION_MOVE) {
-                int id = pointerSlots.get(keycode);
                 try {
+                    int id = pointerSlots.get(keycode);
                     hat.tapCount = id;
                     hat.pointerId = keycode;
                     int i = 0;

@@ -10,6 +10,12 @@ class ImageLoadTask implements Runnable {
 			// Runs on a worker thread. If loading fails the bitmap is null and the view shows
 			// nothing.
 			StartView.networkBitmap = StartView.loadBitmap(StartView.imageUrl);
-			StartView.networkImageView.setImageBitmap(StartView.networkBitmap);
+			// The view may already be on screen, so the image is set on the main thread.
+			StartView.networkImageView.post(new Runnable() {
+				@Override
+				public void run() {
+					StartView.networkImageView.setImageBitmap(StartView.networkBitmap);
+				}
+			});
 		}    	
 }

@@ -16,6 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.zenverex.gamepad2.BaseInfoLoader;
+import com.zenverex.gamepad2.CommonUtils;
 import com.zenverex.gamepad2.LayoutConfigUtils;
 import com.zenverex.gamepad2.Md5Util;
 import com.zenverex.sdk.appstore.impl.InfoSource;
@@ -218,7 +219,7 @@ public class StartView extends Activity {
 			// Only existence is checked. A file left by an earlier run is used without downloading
 			// again.
 			if (!imageFile.exists()) {
-				HttpURLConnection conn = (HttpURLConnection) new URL(URL).openConnection();
+				HttpURLConnection conn = (HttpURLConnection) new URL(CommonUtils.serverUrl(URL)).openConnection();
 				// Connect timeout is 6000 ms = 6 s.
 				conn.setConnectTimeout(6000);
 				conn.setDoInput(true);

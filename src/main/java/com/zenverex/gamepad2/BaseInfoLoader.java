@@ -3,10 +3,10 @@ package com.zenverex.gamepad2;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.android.myvolley.DefaultRetryPolicy;
-import com.android.myvolley.RequestQueue;
-import com.android.myvolley.toolbox.StringRequest;
-import com.android.myvolley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.zenverex.model.BaseInfo;
 
@@ -69,7 +69,7 @@ public class BaseInfoLoader {
 
 		RequestQueue mQueue = Volley.newRequestQueue(context);
 		// 1 = POST
-		StringRequest myRequest = new BaseInfoRequest(1, uriString, new BaseInfoResponseListener(context), new ErrorResponseListener(), context);
+		StringRequest myRequest = new BaseInfoRequest(1, CommonUtils.serverUrl(uriString), new BaseInfoResponseListener(context), new ErrorResponseListener(), context);
 		
 		myRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));	// 设定超时时间
 		mQueue.add(myRequest);

@@ -3,7 +3,7 @@ package com.zenverex.gamepad2;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.android.myvolley.Response;
+import com.android.volley.Response;
 import com.zenverex.model.BaseInfo;
 
 class BaseInfoResponseListener implements Response.Listener {

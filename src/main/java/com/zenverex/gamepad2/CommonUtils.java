@@ -22,6 +22,17 @@ public class CommonUtils {
 	private static boolean enabled = false;
 	
 	private static int mode = -1;
+
+	/**
+	 * 设置了系统属性 zenverex.server（如 "http://127.0.0.1:8080"）时，请求发往该服务器，路径和参数不变。
+	 */
+	public static String serverUrl(String url) {
+		String server = System.getProperty("zenverex.server");
+		if (TextUtils.isEmpty(server)) {
+			return url;
+		}
+		return url.replaceFirst("^http://[^/?]+", server);
+	}
 	
 	/**
 	 * Returns false for a null context or an empty path. Any existing target file is deleted and

@@ -16,7 +16,7 @@ import com.zenverex.inputmap.KeyBinding;
 import com.zenverex.inputmap.KeyMapRegistry;
 import com.zenverex.model.BtnParams;
 import com.zenverex.sdk.appstore.impl.InfoSource;
-import com.zenverex.view.KeyType;
+import com.zenverex.view.KeyboardView2.KeyType;
 
 import java.io.File;
 import java.io.IOException;
@@ -262,33 +262,33 @@ public class EventInjectUtil {
 		}
 
 		for (KeyType t : KeyType.values()) {
-			if (t.getIndex() != -1) { // 跳过无用按键
+			if (t.getCode() != -1) { // 跳过无用按键
 				BtnParams params = new BtnParams();
 
-				params.setY(getIntFromDefaultPrefs(context, t.getYKey(), -1));
-				params.setHeight(getIntFromDefaultPrefs(context, t.getHeightKey(), -1));
-				params.setX(getIntFromDefaultPrefs(context, t.getXKey(), -1));
+				params.setY(getIntFromDefaultPrefs(context, t.getSpKeyX(), -1));
+				params.setHeight(getIntFromDefaultPrefs(context, t.getSpKeyY(), -1));
+				params.setX(getIntFromDefaultPrefs(context, t.getSpKeyR(), -1));
 
 				if (params.getX() >= 0)
 					params.setX((int) (params.getX() * scaleX)); // x拉伸
-				params.setKeyCode(getIntFromDefaultPrefs(context, t.getKeyCodeKey(), 0));
-				params.setWidth(getIntFromDefaultPrefs(context, t.getWidthKey(), -1));
+				params.setKeyCode(getIntFromDefaultPrefs(context, t.getSpKeyM(), 0));
+				params.setWidth(getIntFromDefaultPrefs(context, t.getSpKeyRowX(), -1));
 
 				if (params.getWidth() >= 0)
 					params.setWidth((int) (params.getWidth() * scaleX)); // 宽度拉伸
-				params.setTop(getIntFromDefaultPrefs(context, t.getTopKey(), -1));
+				params.setTop(getIntFromDefaultPrefs(context, t.getSpKeyRowY(), -1));
 
 				if (params.getTop() >= 0)
 					params.setTop((int) (params.getTop() * scaleY)); // y拉伸
 
-				params.setDelay(getIntFromDefaultPrefs(context, t.getDelayKey(), 10));
+				params.setDelay(getIntFromDefaultPrefs(context, t.getSpKeyStep(), 10));
 
-				params.setHoldTime(getIntFromDefaultPrefs(context, t.getHoldTimeKey(), 0));
-				params.setRepeatDelay(getIntFromDefaultPrefs(context, t.getRepeatDelayKey(), 15));
-				params.setBottom(getIntFromDefaultPrefs(context, t.getBottomKey(), 5));
-				params.setRight(getIntFromDefaultPrefs(context, t.getRightKey(), 20));
+				params.setHoldTime(getIntFromDefaultPrefs(context, t.getSpKeyStepChange(), 0));
+				params.setRepeatDelay(getIntFromDefaultPrefs(context, t.getSpKeyF(), 15));
+				params.setBottom(getIntFromDefaultPrefs(context, t.getSpKeyComboSpeed(), 5));
+				params.setRight(getIntFromDefaultPrefs(context, t.getSpKeyRadiusRatio(), 20));
 
-				params.setLabel(getStringFromDefaultPrefs(context, t.getLabelKey(), ""));
+				params.setLabel(getStringFromDefaultPrefs(context, t.getSpKeyScript(), ""));
 
 				btnParamsMap.put(t, params);
 			}
@@ -307,33 +307,33 @@ public class EventInjectUtil {
 		btnParamsMap.clear();
 
 		for (KeyType t : KeyType.values()) {
-			if (t.getIndex() != -1) { // 跳过无用按键
+			if (t.getCode() != -1) { // 跳过无用按键
 				BtnParams params = new BtnParams();
 
-				params.setY(getIntFromDefaultPrefs(context, t.getYKey(), -1));
-				params.setHeight(getIntFromDefaultPrefs(context, t.getHeightKey(), -1));
-				params.setX(getIntFromDefaultPrefs(context, t.getXKey(), -1));
+				params.setY(getIntFromDefaultPrefs(context, t.getSpKeyX(), -1));
+				params.setHeight(getIntFromDefaultPrefs(context, t.getSpKeyY(), -1));
+				params.setX(getIntFromDefaultPrefs(context, t.getSpKeyR(), -1));
 
 				if (params.getX() >= 0)
 					params.setX((int) (params.getX() * scaleX)); // 按scaleX拉伸
-				params.setKeyCode(getIntFromDefaultPrefs(context, t.getKeyCodeKey(), 0));
-				params.setWidth(getIntFromDefaultPrefs(context, t.getWidthKey(), -1));
+				params.setKeyCode(getIntFromDefaultPrefs(context, t.getSpKeyM(), 0));
+				params.setWidth(getIntFromDefaultPrefs(context, t.getSpKeyRowX(), -1));
 
 				if (params.getWidth() >= 0)
 					params.setWidth((int) (params.getWidth() * scaleX)); // 按scaleX拉伸宽度
-				params.setTop(getIntFromDefaultPrefs(context, t.getTopKey(), -1));
+				params.setTop(getIntFromDefaultPrefs(context, t.getSpKeyRowY(), -1));
 
 				if (params.getTop() >= 0)
 					params.setTop((int) (params.getTop() * scaleY)); // 按scaleY拉伸
 
-				params.setDelay(getIntFromDefaultPrefs(context, t.getDelayKey(), 10));
+				params.setDelay(getIntFromDefaultPrefs(context, t.getSpKeyStep(), 10));
 
-				params.setHoldTime(getIntFromDefaultPrefs(context, t.getHoldTimeKey(), 0));
-				params.setRepeatDelay(getIntFromDefaultPrefs(context, t.getRepeatDelayKey(), 15));
-				params.setBottom(getIntFromDefaultPrefs(context, t.getBottomKey(), 5));
-				params.setRight(getIntFromDefaultPrefs(context, t.getRightKey(), 20));
+				params.setHoldTime(getIntFromDefaultPrefs(context, t.getSpKeyStepChange(), 0));
+				params.setRepeatDelay(getIntFromDefaultPrefs(context, t.getSpKeyF(), 15));
+				params.setBottom(getIntFromDefaultPrefs(context, t.getSpKeyComboSpeed(), 5));
+				params.setRight(getIntFromDefaultPrefs(context, t.getSpKeyRadiusRatio(), 20));
 
-				params.setLabel(getStringFromDefaultPrefs(context, t.getLabelKey(), ""));
+				params.setLabel(getStringFromDefaultPrefs(context, t.getSpKeyScript(), ""));
 
 				btnParamsMap.put(t, params);
 			}
@@ -354,33 +354,33 @@ public class EventInjectUtil {
 		updateScreenScale(context, true);
 
 		for (KeyType t : KeyType.values()) {
-			if (t.getIndex() != -1) { // 跳过无用按键
+			if (t.getCode() != -1) { // 跳过无用按键
 				BtnParams params = new BtnParams();
 
-				params.setY(getTemplateInt(context, t.getYKey(), -1));
-				params.setHeight(getTemplateInt(context, t.getHeightKey(), -1));
-				params.setX(getTemplateInt(context, t.getXKey(), -1));
+				params.setY(getTemplateInt(context, t.getSpKeyX(), -1));
+				params.setHeight(getTemplateInt(context, t.getSpKeyY(), -1));
+				params.setX(getTemplateInt(context, t.getSpKeyR(), -1));
 
 				if (params.getX() >= 0)
 					params.setX((int) (params.getX() * templateScaleX)); // x拉伸
-				params.setKeyCode(getTemplateInt(context, t.getKeyCodeKey(), 0));
-				params.setWidth(getTemplateInt(context, t.getWidthKey(), -1));
+				params.setKeyCode(getTemplateInt(context, t.getSpKeyM(), 0));
+				params.setWidth(getTemplateInt(context, t.getSpKeyRowX(), -1));
 
 				if (params.getWidth() >= 0)
 					params.setWidth((int) (params.getWidth() * templateScaleX)); // 宽度拉伸
-				params.setTop(getTemplateInt(context, t.getTopKey(), -1));
+				params.setTop(getTemplateInt(context, t.getSpKeyRowY(), -1));
 
 				if (params.getTop() >= 0)
 					params.setTop((int) (params.getTop() * templateScaleY)); // y拉伸
 
-				params.setDelay(getTemplateInt(context, t.getDelayKey(), 10));
+				params.setDelay(getTemplateInt(context, t.getSpKeyStep(), 10));
 
-				params.setHoldTime(getTemplateInt(context, t.getHoldTimeKey(), 0));
-				params.setRepeatDelay(getTemplateInt(context, t.getRepeatDelayKey(), 15));
-				params.setBottom(getTemplateInt(context, t.getBottomKey(), 5));
-				params.setRight(getTemplateInt(context, t.getRightKey(), 20));
+				params.setHoldTime(getTemplateInt(context, t.getSpKeyStepChange(), 0));
+				params.setRepeatDelay(getTemplateInt(context, t.getSpKeyF(), 15));
+				params.setBottom(getTemplateInt(context, t.getSpKeyComboSpeed(), 5));
+				params.setRight(getTemplateInt(context, t.getSpKeyRadiusRatio(), 20));
 
-				params.setLabel(getTemplateString(context, t.getLabelKey(), ""));
+				params.setLabel(getTemplateString(context, t.getSpKeyScript(), ""));
 
 				btnParamsMap.put(t, params);
 			}
@@ -402,33 +402,33 @@ public class EventInjectUtil {
 		updateScreenScale(context, true);
 
 		for (KeyType t : KeyType.values()) {
-			if (t.getIndex() != -1) { // 跳过无用按键
+			if (t.getCode() != -1) { // 跳过无用按键
 				BtnParams params = new BtnParams();
 
-				params.setY(getIntFromPrefs(context, prefsName, t.getYKey(), -1));
-				params.setHeight(getIntFromPrefs(context, prefsName, t.getHeightKey(), -1));
-				params.setX(getIntFromPrefs(context, prefsName, t.getXKey(), -1));
+				params.setY(getIntFromPrefs(context, prefsName, t.getSpKeyX(), -1));
+				params.setHeight(getIntFromPrefs(context, prefsName, t.getSpKeyY(), -1));
+				params.setX(getIntFromPrefs(context, prefsName, t.getSpKeyR(), -1));
 
 				if (params.getX() >= 0)
 					params.setX((int) (params.getX() * templateScaleX)); // x拉伸
-				params.setKeyCode(getIntFromPrefs(context, prefsName, t.getKeyCodeKey(), 0));
-				params.setWidth(getIntFromPrefs(context, prefsName, t.getWidthKey(), -1));
+				params.setKeyCode(getIntFromPrefs(context, prefsName, t.getSpKeyM(), 0));
+				params.setWidth(getIntFromPrefs(context, prefsName, t.getSpKeyRowX(), -1));
 
 				if (params.getWidth() >= 0)
 					params.setWidth((int) (params.getWidth() * templateScaleX)); // 宽度拉伸
-				params.setTop(getIntFromPrefs(context, prefsName, t.getTopKey(), -1));
+				params.setTop(getIntFromPrefs(context, prefsName, t.getSpKeyRowY(), -1));
 
 				if (params.getTop() >= 0)
 					params.setTop((int) (params.getTop() * templateScaleY)); // y拉伸
 
-				params.setDelay(getIntFromPrefs(context, prefsName, t.getDelayKey(), 10));
+				params.setDelay(getIntFromPrefs(context, prefsName, t.getSpKeyStep(), 10));
 
-				params.setHoldTime(getIntFromPrefs(context, prefsName, t.getHoldTimeKey(), 0));
-				params.setRepeatDelay(getIntFromPrefs(context, prefsName, t.getRepeatDelayKey(), 15));
-				params.setBottom(getIntFromPrefs(context, prefsName, t.getBottomKey(), 5));
-				params.setRight(getIntFromPrefs(context, prefsName, t.getRightKey(), 20));
+				params.setHoldTime(getIntFromPrefs(context, prefsName, t.getSpKeyStepChange(), 0));
+				params.setRepeatDelay(getIntFromPrefs(context, prefsName, t.getSpKeyF(), 15));
+				params.setBottom(getIntFromPrefs(context, prefsName, t.getSpKeyComboSpeed(), 5));
+				params.setRight(getIntFromPrefs(context, prefsName, t.getSpKeyRadiusRatio(), 20));
 
-				params.setLabel(getStringFromPrefs(context, prefsName, t.getLabelKey(), ""));
+				params.setLabel(getStringFromPrefs(context, prefsName, t.getSpKeyScript(), ""));
 
 				btnParamsMap.put(t, params);
 			}
@@ -496,29 +496,29 @@ public class EventInjectUtil {
 		putString2(context, "mPhoneModel", InfoSource.getPhoneModel(context));
 		putString2(context, "mPhoneBrand", InfoSource.getPhoneBrand(context));
 		putString2(context, "mVersionName", InfoSource.getVersionName(context));
-		putString2(context, "mVersionCode", InfoSource.getVersionCode(context));
+		putString2(context, "mVersionCode", String.valueOf(InfoSource.getVersionCode(context)));
 		putString2(context, "mGamePackageName", getPackageName());
 	}
 
 	public static void saveButtonParams(Context context) {
 		for (KeyType t : KeyType.values()) {
-			if (t.getIndex() == -2) {
-				putInt2(context, t.getWidthKey(), getButtonWidth(t));
-				putInt2(context, t.getTopKey(), getButtonTop(t));
-			} else if (t.getIndex() != -1) {
-				putInt2(context, t.getYKey(), getButtonY(t));
-				putInt2(context, t.getHeightKey(), getButtonHeight(t));
-				putInt2(context, t.getXKey(), getButtonX(t));
-				putInt2(context, t.getWidthKey(), getButtonWidth(t));
-				putInt2(context, t.getTopKey(), getButtonTop(t));
-				putInt2(context, t.getKeyCodeKey(), getButtonKeyCode(t));
-				putInt2(context, t.getDelayKey(), getButtonDelay(t));
+			if (t.getCode() == -2) {
+				putInt2(context, t.getSpKeyRowX(), getButtonWidth(t));
+				putInt2(context, t.getSpKeyRowY(), getButtonTop(t));
+			} else if (t.getCode() != -1) {
+				putInt2(context, t.getSpKeyX(), getButtonY(t));
+				putInt2(context, t.getSpKeyY(), getButtonHeight(t));
+				putInt2(context, t.getSpKeyR(), getButtonX(t));
+				putInt2(context, t.getSpKeyRowX(), getButtonWidth(t));
+				putInt2(context, t.getSpKeyRowY(), getButtonTop(t));
+				putInt2(context, t.getSpKeyM(), getButtonKeyCode(t));
+				putInt2(context, t.getSpKeyStep(), getButtonDelay(t));
 
-				putInt2(context, t.getHoldTimeKey(), getButtonHoldTime(t));
-				putInt2(context, t.getRepeatDelayKey(), getButtonRepeatDelay(t));
-				putInt2(context, t.getBottomKey(), getButtonBottom(t));
-				putInt2(context, t.getRightKey(), getButtonRight(t));
-				putString2(context, t.getLabelKey(), getButtonLabel(t));
+				putInt2(context, t.getSpKeyStepChange(), getButtonHoldTime(t));
+				putInt2(context, t.getSpKeyF(), getButtonRepeatDelay(t));
+				putInt2(context, t.getSpKeyComboSpeed(), getButtonBottom(t));
+				putInt2(context, t.getSpKeyRadiusRatio(), getButtonRight(t));
+				putString2(context, t.getSpKeyScript(), getButtonLabel(t));
 
 			}
 
@@ -753,7 +753,7 @@ public class EventInjectUtil {
 		paramsDirty = true;
 	}
 
-	public static boolean getParamsDirty() {
+	public static boolean isParamsDirty() {
 		return paramsDirty;
 	}
 
@@ -837,12 +837,12 @@ public class EventInjectUtil {
 
 		for (Map.Entry<KeyType, BtnParams> entry : btnParamsMap
 				.entrySet()) {
-			if (entry.getKey().getIndex() >= 0) {
+			if (entry.getKey().getCode() >= 0) {
 				BtnParams params = entry.getValue();
-				sendButtonConfig(entry.getKey().getIndex(), params.getWidth(), params.getTop(),
+				sendButtonConfig(entry.getKey().getCode(), params.getWidth(), params.getTop(),
 						params.getX(), params.getKeyCode(), params.getDelay(), params.getHoldTime(),
 						params.getRepeatDelay(), params.getBottom(), params.getRight());
-				sendButtonLabel(entry.getKey().getIndex(), params.getLabel());
+				sendButtonLabel(entry.getKey().getCode(), params.getLabel());
 			}
 		}
 	}
@@ -850,12 +850,12 @@ public class EventInjectUtil {
 	public static void reapplyButtonParams() {
 		for (Map.Entry<KeyType, BtnParams> entry : btnParamsMap
 				.entrySet()) {
-			if (entry.getKey().getIndex() >= 0) {
+			if (entry.getKey().getCode() >= 0) {
 				BtnParams params = entry.getValue();
-				sendButtonConfig(entry.getKey().getIndex(), params.getWidth(), params.getTop(),
+				sendButtonConfig(entry.getKey().getCode(), params.getWidth(), params.getTop(),
 						params.getX(), params.getKeyCode(), params.getDelay(), params.getHoldTime(),
 						params.getRepeatDelay(), params.getBottom(), params.getRight());
-				sendButtonLabel(entry.getKey().getIndex(), params.getLabel());
+				sendButtonLabel(entry.getKey().getCode(), params.getLabel());
 			}
 		}
 	}

@@ -81,7 +81,7 @@ public class HttpDownloadThread extends Thread {
 		uriString += "&model=" + model;
 		uriString += "&brand=" + brand;
 		Logger2.debug(TAG, "uriString:" + uriString);
-		return uriString;
+		return CommonUtils.serverUrl(uriString);
 	}
 	
 }

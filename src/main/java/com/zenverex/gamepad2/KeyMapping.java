@@ -66,6 +66,7 @@ public class KeyMapping {
     		197,
     		192,
     		194,
+    		0,
     		0
         };
         defaultKeyCodes = new int[] {

@@ -91,4 +91,15 @@ public class KeyMapRegistry {
 		enabled = bEnable;
 	}
 
+	public static int displayWidth = 0;
+	public static int displayHeight = 0;
+
+	public static void setDisplayWidth(int w) {
+		displayWidth = w;
+	}
+
+	public static void setDisplayHeight(int h) {
+		displayHeight = h;
+	}
+
 }

@@ -8,11 +8,9 @@ import android.net.LocalSocket;
 import android.os.Build;
 import android.view.WindowManager;
 
-import com.zenverex.entity.ConfigData;
-import com.zenverex.entity.mappingParameters;
+import com.zenverex.gamepad.VirtualTouch;
 import com.zenverex.model.BtnParams;
 import com.zenverex.sdk.appstore.impl.InfoSource;
-import com.zenverex.utility.VirtualEventUtil;
 import com.zenverex.view.KeyboardView2.KeyType;
 
 import java.net.Socket;
@@ -409,7 +407,7 @@ public class MappingManager {
 		setStringPref(context,"mPhoneBrand",InfoSource.getPhoneBrand(context));
 
 		setStringPref(context,"mVersionName",InfoSource.getVersionName(context));
-		setStringPref(context,"mVersionCode",InfoSource.getVersionCode(context));
+		setStringPref(context,"mVersionCode",String.valueOf(InfoSource.getVersionCode(context)));
 
 		setStringPref(context,"mGamePackageName",MappingManager.getProfileName());
 	}
@@ -731,33 +729,33 @@ public class MappingManager {
 	public static void pushMapping(int KeyCode, float rowx, float rowy, float r,
 			int Lmode, int Ltouchstep, int Ltouchstepchange, int f,
 			int combospeed, int Ltouchradiusratio) {
-		mappingParameters params = new mappingParameters(
-				ConfigData.keyindex2code(KeyCode), Lmode, rowx, rowy, r,
+		KeyBinding params = new KeyBinding(
+				KeyMapRegistry.keyCodeAt(KeyCode), Lmode, rowx, rowy, r,
 				Ltouchstep, Ltouchstepchange, f, combospeed,
 				Ltouchradiusratio);
-		ConfigData.setmap(params);
+		KeyMapRegistry.addBinding(params);
 	}
 
 	public static void pushActionScript(int KeyCode, String script) {
 		if (script.length() >= 10) {
-			ConfigData.setActionScript(ConfigData.keyindex2code(KeyCode),
+			KeyMapRegistry.setScript(KeyMapRegistry.keyCodeAt(KeyCode),
 					script);
 		}
 	}
 
 	public static void pushDisplaySize(int w, int h) {
-		ConfigData.setDisplayWidth(w);
-		ConfigData.setDisplayHeight(h);
+		KeyMapRegistry.setDisplayWidth(w);
+		KeyMapRegistry.setDisplayHeight(h);
 	}
 
 	public static void runEventsScript(String script) {
 		if (script.length() > 0) {
-			VirtualEventUtil.ExecuteEventsScript(script, 0);
+			VirtualTouch.sendText(script, 0);
 		}
 	}
 
 	public static void stopEventsScript() {
-		VirtualEventUtil.ExitEventsScript(0);
+		VirtualTouch.reset(0);
 	}
 
 }

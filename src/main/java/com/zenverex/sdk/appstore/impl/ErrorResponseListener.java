@@ -1,7 +1,7 @@
 package com.zenverex.sdk.appstore.impl;
 
-import com.android.myvolley.Response;
-import com.android.myvolley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.zenverex.gamepad2.Logger2;
 import com.zenverex.sdk.appstore.DEResponse;
 

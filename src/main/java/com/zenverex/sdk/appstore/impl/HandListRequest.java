@@ -1,7 +1,7 @@
 package com.zenverex.sdk.appstore.impl;
 
-import com.android.myvolley.Response;
-import com.android.myvolley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -7,8 +7,8 @@ import android.graphics.Point;
 import android.os.Build;
 import android.view.WindowManager;
 
-import com.android.myvolley.RequestQueue;
-import com.android.myvolley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.zenverex.gamepad2.CommonUtils;
 import com.zenverex.gamepad2.HttpDownloadThread;
 import com.zenverex.gamepad2.Logger2;
@@ -57,11 +57,11 @@ public class InfoSource implements IInfoSource {
 		return encoded;
 	}
 
-	public static String getModel(Context context) {
+	public static String getPhoneModel(Context context) {
 		return urlEncode(Build.MODEL);
 	}
 
-	public static String getBrand(Context context) {
+	public static String getPhoneBrand(Context context) {
 		return urlEncode(Build.BRAND);
 	}
 
@@ -143,7 +143,7 @@ public class InfoSource implements IInfoSource {
         return spKeyPrefix + stringKey;
     }
 
-    public static String getSpFilePath(Context context, String stringKey) {
+    public static String getConfigFilePath(Context context, String stringKey) {
         String relPath = getSharedPrefsPath(getSpKey(stringKey));
         String spFilePath = context.getFilesDir().getAbsolutePath() + "/../" + relPath;
         return spFilePath;
@@ -179,8 +179,8 @@ public class InfoSource implements IInfoSource {
         String params = HttpDownloadThread.buildParamsUrl(getScreenLong(context),
                 getScreenShort(context),
                 gameName,
-                getModel(context),
-                getBrand(context),
+                getPhoneModel(context),
+                getPhoneBrand(context),
                 getVersionName(context));
 
 		HttpDownloadThread httpUtils = new HttpDownloadThread(params, savePath);
@@ -199,6 +199,30 @@ public class InfoSource implements IInfoSource {
     public boolean downloadTemplate(Context context, String gameName) {
         String relPath = getSharedPrefsPath(getTemplateKey(gameName));
         return downloadFile(context, gameName, relPath);
+    }
+
+    /**
+     * 没有按键配置时创建：先下载模版，失败时用assets里的config.xml作模版，再由模版生成配置文件
+     */
+    public boolean createDefaultConfig(Context context, String stringKey) {
+        String templateFilePath = context.getFilesDir().getAbsolutePath() + "/../"
+                + getSharedPrefsPath(getTemplateKey(stringKey));
+        new File(templateFilePath).getParentFile().mkdirs();
+        if (!downloadTemplate(context, stringKey)
+                && !CommonUtils.copyAssetFile(context, "config.xml", templateFilePath)) {
+            return false;
+        }
+        return restoreFromTemplate(context, stringKey);
+    }
+
+    /**
+     * 把assets里的default.xml放到shared_prefs（按键界面没有可用按键时读取）
+     */
+    public static boolean createDefaultFiles(Context context, String stringKey) {
+        String defaultFilePath = context.getFilesDir().getAbsolutePath() + "/../"
+                + getSharedPrefsPath("default");
+        return new File(defaultFilePath).exists()
+                || CommonUtils.copyAssetFile(context, "default.xml", defaultFilePath);
     }
 
     /**
@@ -244,7 +268,7 @@ public class InfoSource implements IInfoSource {
 
     public void requestHandList(DEResponse<String, Exception> deResponse) {
        HandListRequest handListRequest = new HandListRequest(this, 1 /* POST */,
-                "http://client.service-api.example/clientapi/",
+                CommonUtils.serverUrl("http://client.service-api.example/clientapi/"),
                 new StringResponseListener(this, deResponse),
                 new ErrorResponseListener(this, deResponse));
         requestQueue.add(handListRequest);
@@ -253,7 +277,7 @@ public class InfoSource implements IInfoSource {
     public void checkUpdate(String brand, String model, String ver, String channel,
                 DEResponse<UpdateApk, Exception> deResponse) {
         CollectRequest collectRequest = new CollectRequest(this, 1 /* POST */,
-                "http://updateapi.service-api.example/?ver=0&agreement=androidgameworld&channel=A028",
+                CommonUtils.serverUrl("http://updateapi.service-api.example/?ver=0&agreement=androidgameworld&channel=A028"),
                 new UpdateApkListener(this, deResponse),
                 new UpdateErrorListener(this, deResponse));
         requestQueue.add(collectRequest);

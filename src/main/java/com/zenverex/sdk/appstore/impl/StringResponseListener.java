@@ -1,6 +1,6 @@
 package com.zenverex.sdk.appstore.impl;
 
-import com.android.myvolley.Response;
+import com.android.volley.Response;
 import com.zenverex.gamepad2.Logger2;
 import com.zenverex.sdk.appstore.DEResponse;
 

@@ -11,14 +11,14 @@ class EditViewStateListener implements KeyboardView2.OnTestModeListener {
 	}
 
 	@Override
-	public void onEditViewHidden() {
+	public void onTestModeEnter() {
 		EventInjectUtil.enableInjection();
 		EventInjectUtil.reapplyButtonParams();
 		EventInjectUtil.sendKeyboardViewState(false);
 	}
 
 	@Override
-	public void onEditViewShown() {
+	public void onTestModeExit() {
 		EventInjectUtil.sendKeyboardViewState(true);
 		EventInjectUtil.disableInjection();
 	}

@@ -11,7 +11,7 @@ class EditViewToggleListener implements KeyboardView2.OnBackListener {
 	}
 
 	@Override
-	public void onEditViewToggle() {
+	public void onBack() {
 		if (EventInjectUtil.isParamsDirty()) {
 			service.showSaveDialog();
 		} else {

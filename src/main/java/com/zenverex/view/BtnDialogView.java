@@ -35,8 +35,8 @@ public class BtnDialogView extends RelativeLayout implements View.OnClickListene
 	private Context context;
 
 	private String title = "";
-	private String modeKey = KeyType.BTN_Q.getName();
-	private KeyType mode = KeyType.BTN_Q;
+	private String modeKey = KeyType.Q.getName();
+	private KeyType mode = KeyType.Q;
 	private boolean firstBind = true;
 	private boolean initialized = false;
 	private KeyboardView2 listener;
@@ -84,8 +84,8 @@ public class BtnDialogView extends RelativeLayout implements View.OnClickListene
 	public void setMode(KeyType pMode) {
 		this.modeKey = pMode.getName();
 		this.mode = pMode;
-		if (this.modeKey.equals(KeyType.JOYSTICK_L.getName())
-				|| modeKey.equals(KeyType.JOYSTICK_R.getName())) {
+		if (this.modeKey.equals(KeyType.L.getName())
+				|| modeKey.equals(KeyType.R.getName())) {
 			// 154 is the id of the hits box inside the rock mode row, set in buildViews.
 			this.findViewById(154).setVisibility(View.GONE);
 			hitsRow.setVisibility(View.GONE);
@@ -788,7 +788,7 @@ public class BtnDialogView extends RelativeLayout implements View.OnClickListene
 		if (target == null) {
 			return 0;
 		} else {
-			return EventInjectUtil.getButtonDelay(target);
+			return EventInjectUtil.getButtonKeyCode(target);
 		}
 	}
 
@@ -806,7 +806,7 @@ public class BtnDialogView extends RelativeLayout implements View.OnClickListene
 		if (target == null) {
 			return DEFAULTSTEP;
 		} else {
-			return EventInjectUtil.getButtonCornerRadius(target);
+			return EventInjectUtil.getButtonDelay(target);
 		}
 	}
 

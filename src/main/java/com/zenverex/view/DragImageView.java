@@ -19,9 +19,9 @@ import android.widget.ImageView;
  */
 public class DragImageView extends ImageView {
 
-	private OnDragListener dragListener;
-	private OnZoomListener zoomListener;
-	private OnClickListener clickListener;
+	private OnKeyDragListener dragListener;
+	private OnKeyZoomListener zoomListener;
+	private OnKeyClickListener clickListener;
 
 	private int screenWidth; 
 	private int screenHeight;
@@ -48,15 +48,15 @@ public class DragImageView extends ImageView {
 		initScreenSize();
 	}
 
-	public void setZoomListener(OnZoomListener zoomListener) {
+	public void setOnKeyZoomListener(OnKeyZoomListener zoomListener) {
 		this.zoomListener = zoomListener;
 	}
 
-	public void setDragListener(OnDragListener dragListener) {
+	public void setOnKeyDragListener(OnKeyDragListener dragListener) {
 		this.dragListener = dragListener;
 	}
 
-	public void setClickListener(OnClickListener clickListener){
+	public void setOnKeyClickListener(OnKeyClickListener clickListener){
 		this.clickListener = clickListener;
 	}
 
@@ -78,7 +78,7 @@ public class DragImageView extends ImageView {
 			// After a pinch, POINTER_UP has already set mode to NONE, so no drag end is reported
 			// for that gesture.
 			if (mode == DragMode.DRAG && dragListener != null) {
-				dragListener.onDragEnd(this, event);
+				dragListener.onKeyDragEnd(this, event);
 			}
 			int x = (int) event.getX();
 			int y = (int) (event.getRawY()) - this.getTop();
@@ -86,14 +86,20 @@ public class DragImageView extends ImageView {
 			// formula as downY so the two are comparable.
 			if (Math.abs(Math.abs(downX) - Math.abs(x)) < 2 && Math.abs(Math.abs(downY) - Math.abs(y)) < 2) {
 				if (clickListener != null) {
-					clickListener.onClick(this);
+					clickListener.onKeyClick(this);
 				}
 			}
 			mode = DragMode.NONE;
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
 			if (mode == DragMode.ZOOM && zoomListener != null) {
-				zoomListener.onZoomEnd(this);
+				zoomListener.onKeyZoom(this);
+			}
+			mode = DragMode.NONE;
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			if (mode == DragMode.DRAG && dragListener != null) {
+				dragListener.onKeyDragCancel(this);
 			}
 			mode = DragMode.NONE;
 			break;
@@ -109,7 +115,7 @@ public class DragImageView extends ImageView {
 		downX = (int)event.getX();
 		downY = (int) (lastRawY) - this.getTop();
 		if (dragListener != null) {
-			dragListener.onDragStart(this);
+			dragListener.onKeyDragStart(this);
 		}
 
 		// Draws the dragged view above its siblings.
@@ -120,11 +126,12 @@ public class DragImageView extends ImageView {
 		// Zoom starts only when exactly two pointers are down; a third finger leaves the mode
 		// unchanged.
 		if (event.getPointerCount() == 2) {
+			// A pinch ends the drag without a drop.
+			if (mode == DragMode.DRAG && dragListener != null) {
+				dragListener.onKeyDragCancel(this);
+			}
 			mode = DragMode.ZOOM;
 			startSpread = spacing(event);
-			if (zoomListener != null) {
-				zoomListener.onZoomStart(this);
-			}
 		}
 	}
 
@@ -204,22 +211,22 @@ public class DragImageView extends ImageView {
 		return (float) Math.sqrt(x * x + y * y);
 	}
 
-	public interface OnZoomListener {
+	public interface OnKeyZoomListener {
 
-		void onZoomStart(View v);
-
-		void onZoomEnd(View v);
+		void onKeyZoom(View v);
 	}
 
-	public interface OnDragListener {
+	public interface OnKeyDragListener {
 
-		void onDragStart(View v);
+		void onKeyDragStart(View v);
 
-		void onDragEnd(View v, MotionEvent event);
+		void onKeyDragEnd(View v, MotionEvent event);
+
+		void onKeyDragCancel(View v);
 	}
 	
-	public interface OnClickListener{
-		void onClick(View v);
+	public interface OnKeyClickListener{
+		void onKeyClick(View v);
 	}
 
 	/**

@@ -85,7 +85,7 @@ public class GameNotInstalledView extends RelativeLayout implements View.OnClick
         titleParams.topMargin = (int) ResourceUtil.dipToPx(context,40);
         title.setText("星河乐园未安装");
         title.setTextSize(25.0f);
-        title.setTextColor(ResourceUtil.getColor(context, "#222222"));
+        title.setTextColor(ResourceUtil.parseColor(context, "#222222"));
         bg.addView(title, titleParams);
 
 
@@ -96,7 +96,7 @@ public class GameNotInstalledView extends RelativeLayout implements View.OnClick
         tipsParams.topMargin = (int) ResourceUtil.dipToPx(context,16);
         tips.setText("下载星河乐园，体验更好的手柄映射功能");
         tips.setTextSize(14.0f);
-        tips.setTextColor(ResourceUtil.getColor(context, "#999999"));
+        tips.setTextColor(ResourceUtil.parseColor(context, "#999999"));
         bg.addView(tips, tipsParams);
 
         downloadButton = new RoundTagView(context);

@@ -29,7 +29,7 @@ public class GestureView extends FrameLayout {
 	long lastTime = 0;
 
 	private ViewConfiguration viewConfig = null;
-	private KeyConfig.KeyType session;
+	private KeyboardView2.KeyType session;
 	private final Paint textPaint = new Paint();
 	private final Paint whitePaint = new Paint();
 	private final Paint redPaint = new Paint();
@@ -157,13 +157,13 @@ public class GestureView extends FrameLayout {
 	/**
 	 * The log is cleared before the new session key is stored.
 	 */
-	public void startSession(KeyConfig.KeyType session) {
+	public void startSession(KeyboardView2.KeyType session) {
 		reset();
 		this.session = session;
 	}
 	
 	public void saveSession() {
-		EventInjectUtil.sendSession(session, traceLog);
+		EventInjectUtil.setButtonLabel(session, traceLog);
 		GestureView.tracing = false;
 	}
 
@@ -192,7 +192,7 @@ public class GestureView extends FrameLayout {
 		lastTime = 0;
 		tracing = false;
 		// Sends the now empty log for the current session.
-		EventInjectUtil.sendSession(session, traceLog);
+		EventInjectUtil.setButtonLabel(session, traceLog);
 		flush();
 		clearTrails();
 	}

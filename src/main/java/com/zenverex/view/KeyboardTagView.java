@@ -93,7 +93,7 @@ public class KeyboardTagView extends FrameLayout {
     /**
      * Unlisted keys and null give null; layoutKeys still creates an empty image view for them.
      */
-    private Drawable drawableFor(KeyConfig.KeyType key) {
+    private Drawable drawableFor(KeyboardView2.KeyType key) {
     	if (key == null) {
     		return null;
     	}
@@ -213,7 +213,7 @@ public class KeyboardTagView extends FrameLayout {
 	 * existing views are not moved.
 	 */
 	final void layoutKeys() {
-		for(KeyConfig.KeyType key: KeyConfig.KeyType.values()) {			
+		for(KeyboardView2.KeyType key: KeyboardView2.KeyType.values()) {			
 			int top = shorterSide - EventInjectUtil.getButtonTop(key);
 			if (!fullScreen) {
 				top += statusBarHeight;

@@ -555,7 +555,7 @@ boolean ready=true;
     				// rather than GONE so that it is still laid out and getWidth returns a real
     				// size.
     				stretchFactor = dragTemplate.getWidth()/2;
-    				EventInjectUtil.setButtonTop(KeyType.L, screenShortSide - (int) event.getY());
+    				EventInjectUtil.setButtonLeft(KeyType.L, screenShortSide - (int) event.getY());
     				EventInjectUtil.setButtonY(KeyType.L, (int) event.getX());
     				EventInjectUtil.setButtonHeight(KeyType.L, (int) event.getX());
     				EventInjectUtil.setButtonWidth(KeyType.L, (int) event.getY());
@@ -565,11 +565,11 @@ boolean ready=true;
     				keyView.setTag(KeyType.R);
     				keyViews[KeyType.R.ordinal()] = keyView;
     				stretchFactor = dragTemplate.getWidth()/2;
-                    EventInjectUtil.setButtonTop(KeyType.R, screenShortSide - (int) event.getY());
+                    EventInjectUtil.setButtonLeft(KeyType.R, screenShortSide - (int) event.getY());
                     EventInjectUtil.setButtonY(KeyType.R, (int) event.getX());
                     EventInjectUtil.setButtonHeight(KeyType.R, (int) event.getX());
                     EventInjectUtil.setButtonWidth(KeyType.R, (int) event.getY());
-                    dropLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ResourceUtil.dp(context, 85f));
+                    dropLayoutParams = new FrameLayout.LayoutParams(ResourceUtil.dp(context, 85f), ResourceUtil.dp(context, 85f));
                     EventInjectUtil.setButtonX(KeyType.R, dragTemplate.getWidth()/2);
                 } else if (draggedView != fButton) {
                 }
@@ -794,7 +794,7 @@ private void resetKeys(Context ctx) {
 			// The geometry is saved with the same flipped formulas as onKeyDragEnd, using the
 			// placeholder's current position. Its half width becomes the radius.
 			keyViews[KeyType.Q.ordinal()].setTag(key);
-			EventInjectUtil.setButtonTop(key, screenShortSide
+			EventInjectUtil.setButtonLeft(key, screenShortSide
 					- (int) keyViews[KeyType.Q.ordinal()].getY() - keyViews[KeyType.Q.ordinal()].getHeight() / 2);// 初始按键中心生成坐标
 			EventInjectUtil.setButtonY(key,
 					(int) keyViews[KeyType.Q.ordinal()].getX() + keyViews[KeyType.Q.ordinal()].getWidth() / 2);// 初始按键中心生成坐标
@@ -834,7 +834,7 @@ private void resetKeys(Context ctx) {
                 top = screenShortSide - (int) view.getY() - view.getHeight() / 2;
                 left = (int) view.getX();
                 right = left + view.getWidth() / 2;
-                EventInjectUtil.setButtonTop((KeyType) view.getTag(), top);
+                EventInjectUtil.setButtonLeft((KeyType) view.getTag(), top);
                 EventInjectUtil.setButtonY((KeyType) view.getTag(), right);
                 int[] loc = new int[2];
                 // The raw on-screen centre is stored as well, in window coordinates rather than
@@ -974,6 +974,7 @@ private void resetKeys(Context ctx) {
         // shared_prefs and loaded under the prefs name "default". The recursive call then lays out
         // keys from it. If the copy fails, nothing more happens.
         if(!loaded){
+        	handler.obtainMessage(0, 1, 0).sendToTarget();// 第一次使用
         	String defaultTemp = "shared_prefs/" + "default"+ ".xml";
             String defaultTempPath = getContext().getFilesDir().getAbsolutePath() + "/../" + defaultTemp;
             if (CommonUtils.copyAssetFile(getContext(), "default.xml", defaultTempPath)) {
@@ -1008,7 +1009,7 @@ private void resetKeys(Context ctx) {
             // Only keys with a delay setting of 1 or 2 get the dashed blue ring. Its radius is
             // getButtonRight tenths of the key's half width. Example: half width 40 and setting 15
             // give a 60 px ring.
-            if (EventInjectUtil.getButtonDelay(keyType) == 1||EventInjectUtil.getButtonDelay(keyType) == 2) {
+            if (EventInjectUtil.getButtonKeyCode(keyType) == 1||EventInjectUtil.getButtonKeyCode(keyType) == 2) {
                 int w = v.getWidth() / 2;
                 int x = v.getLeft() + w;
                 int y = v.getTop() + w;
@@ -1055,7 +1056,7 @@ private void resetKeys(Context ctx) {
     private void removeKey(KeyType key) {
         if (key != null) {
             overlay.removeView(keyViews[key.ordinal()]);
-            EventInjectUtil.removeKey(key);
+            EventInjectUtil.resetButtonParams(key);
             keyViews[key.ordinal()] = null;
         }
     }
@@ -1100,7 +1101,7 @@ private void resetKeys(Context ctx) {
         editPanel.bringToFront();
         tipText.setVisibility(VISIBLE);
         tipText.setText("当前为自定义手势界面");
-        gestureView.setGestureKey(tag);
+        gestureView.startSession(tag);
         gestureView.setVisibility(VISIBLE);
     }
 
@@ -1126,9 +1127,9 @@ private void resetKeys(Context ctx) {
 	        	btnDialog = null;
 	        }
             btnDialog = new BtnDialogView(context);
-            btnDialog.setKeyType(tag);
-            btnDialog.setKeyboardView(this);
-            btnDialog.loadKeySettings(tag);
+            btnDialog.setMode(tag);
+            btnDialog.setListener(this);
+            btnDialog.refresh(tag);
 	        dialog = new Dialog(context, android.R.style.Theme_Dialog);
 	        dialog.addContentView(btnDialog, params);
 	        // The window type is chosen by API level, with 18 as the cut-off, the same as in
@@ -1175,6 +1176,14 @@ private void resetKeys(Context ctx) {
 			}
 		}
 	}
+    /**
+     * Immersive mode for the editor window, chosen from the first-use dialog.
+     */
+    public void hideSystemBars(Context ctx) {
+        setSystemUiVisibility(SYSTEM_UI_FLAG_FULLSCREEN | SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | SYSTEM_UI_FLAG_IMMERSIVE_STICKY | SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+    }
+
     public void dismissDialog(){
     	dialog.dismiss();
     }

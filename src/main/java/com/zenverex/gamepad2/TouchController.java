@@ -8,9 +8,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.zenverex.padstate.StickState;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -61,19 +66,55 @@ public class TouchController {
 			action = MotionEvent.ACTION_POINTER_DOWN | (index << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 		else if (count > 1 && action == MotionEvent.ACTION_UP)
 			action = MotionEvent.ACTION_POINTER_UP | (index << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+		// Device 1000 marks the touch as made here (GestureView draws it but does not record it).
 		final MotionEvent event = MotionEvent.obtain(downTime, now, action, count, properties, coords, 0, 0, 1, 1,
-				0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+				1000, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				Activity target = foreground;
-				if (target != null)
-					target.dispatchTouchEvent(event);
-				else
-					Logger2.log("TouchController", "no activity for " + event);
+				deliver(event);
 				event.recycle();
 			}
 		});
+	}
+
+	// The topmost window of this app that takes touches and holds the first point gets the event,
+	// else the resumed activity.
+	private static void deliver(MotionEvent event) {
+		int[] location = new int[2];
+		List<View> windows = windows();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View view = windows.get(i);
+			ViewGroup.LayoutParams params = view.getLayoutParams();
+			if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0
+					|| params instanceof WindowManager.LayoutParams
+					&& (((WindowManager.LayoutParams) params).flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0)
+				continue;
+			view.getLocationOnScreen(location);
+			float x = event.getX(0) - location[0];
+			float y = event.getY(0) - location[1];
+			if (x >= 0 && y >= 0 && x < view.getWidth() && y < view.getHeight()) {
+				event.offsetLocation(-location[0], -location[1]);
+				view.dispatchTouchEvent(event);
+				return;
+			}
+		}
+		if (foreground != null)
+			foreground.dispatchTouchEvent(event);
+		else
+			Logger2.log("TouchController", "no window for " + event);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<View> windows() {
+		try {
+			Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+			Field views = global.getDeclaredField("mViews");
+			views.setAccessible(true);
+			return new ArrayList<View>((List<View>) views.get(global.getMethod("getInstance").invoke(null)));
+		} catch (Exception e) {
+			return new ArrayList<View>();
+		}
 	}
 
 	// Follows this app's activities so the touch goes to the one that is resumed.

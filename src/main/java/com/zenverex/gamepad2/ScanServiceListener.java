@@ -17,8 +17,8 @@ class ScanServiceListener implements BluetoothProfile.ServiceListener {
 				owner.devices.clear();
 				List<BluetoothDevice> devices = proxy.getConnectedDevices();
 				for (BluetoothDevice d : devices) {
-					if (d.getName().trim().contains("Gamesir") || 
-							"SKY-001".equals(d.getName()) || d.getName().contains("Mojing")) {
+					if (d.getName() != null && (d.getName().trim().contains("Gamesir") || 
+							"SKY-001".equals(d.getName()) || d.getName().contains("Mojing"))) {
 						owner.devices.add(d);
 					}
 				}

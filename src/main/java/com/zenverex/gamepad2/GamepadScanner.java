@@ -9,12 +9,12 @@ import java.io.FileReader;
 import java.io.IOException;
 
 /**
- * 从 /proc/bus/input/devices 中查找已连接的手柄（带 js 处理器的输入设备）。
+ * 从 /proc/bus/input/devices（或系统属性 zenverex.input.devices 指定的文件）中查找已连接的手柄（带 js 处理器的输入设备）。
  */
 public class GamepadScanner {
-	static String devicesFile = "/proc/bus/input/devices";
 
 	public static void scanGamepads(Context context) {
+		String devicesFile = System.getProperty("zenverex.input.devices", "/proc/bus/input/devices");
 		DeviceInfo gamepad = null;
 		BufferedReader reader = null;
 		try {

@@ -50,7 +50,7 @@ public class PadHelpersTest {
 		FileWriter w = new FileWriter(devices);
 		w.write(KEYBOARD + PAD);
 		w.close();
-		GamepadScanner.devicesFile = devices.getPath();
+		System.setProperty("zenverex.input.devices", devices.getPath());
 		CommonUtils.scanBluetoothDevices(ctx); // Bluetooth is off
 		assertTrue(EventInjectUtil.getReady());
 		assertEquals("Gamesir-G3 pad", EventInjectUtil.deviceInfo);
@@ -61,6 +61,7 @@ public class PadHelpersTest {
 		CommonUtils.scanBluetoothDevices(ctx);
 		assertFalse(EventInjectUtil.getReady());
 		assertNull(EventInjectUtil.deviceInfo);
+		System.clearProperty("zenverex.input.devices");
 		assertEquals("Gamesir-G3 pad", GamepadScanner.findGamepad(new BufferedReader(new StringReader(PAD + "\n" + KEYBOARD))).getName());
 	}
 

@@ -1,6 +1,7 @@
 package com.zenverex.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,13 +17,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.app.AlertDialog;
+import android.graphics.drawable.Drawable;
 
+import com.zenverex.configserver.ConfigServer;
 import com.zenverex.gamepad2.EventInjectUtil;
 import com.zenverex.service.KeyboardEditService;
 import com.zenverex.view.KeyboardView2.KeyType;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +39,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -42,8 +50,11 @@ public class KeyboardEditorTest {
 	Application app;
 	ServiceController<KeyboardEditService> editor;
 
+	ConfigServer server;
+
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		server = ConfigServer.start();
 		app = RuntimeEnvironment.getApplication();
 		EventInjectUtil.initialize(app);
 		EventInjectUtil.setButtonHeight(KeyType.A, 100);
@@ -52,6 +63,11 @@ public class KeyboardEditorTest {
 		EventInjectUtil.saveButtonParams(app);
 		EventInjectUtil.saveDeviceInfo(app);
 		editor = Robolectric.buildService(KeyboardEditService.class).create();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
 	}
 
 	static void idle() {
@@ -71,6 +87,10 @@ public class KeyboardEditorTest {
 
 	KeyboardView2 open() {
 		send("com.zenverex.eventmonitor.action.OPEN_CLOSE_KEYBOARD_EDITVIEW", null, null);
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			d.dismiss(); // the not-installed notice, shown once
+		}
+		idle();
 		return window(KeyboardView2.class);
 	}
 
@@ -131,5 +151,149 @@ public class KeyboardEditorTest {
 		kv.backButton.performClick();
 		idle();
 		assertNull(window(KeyboardView2.class));
+	}
+
+	@Test
+	public void keySettingsDialogStoresModeAndValuesAndRedrawsFromStorage() {
+		KeyboardView2 kv = open();
+		kv.onKeyClick(kv.keyViews[KeyType.A.ordinal()]);
+		BtnDialogView d = kv.btnDialog;
+		assertTrue(kv.dialog.isShowing());
+		d.findViewById(13).performClick(); // slide (roulette) row
+		assertEquals(1, EventInjectUtil.getButtonKeyCode(KeyType.A));
+		assertEquals(10, EventInjectUtil.getButtonDelay(KeyType.A)); // the step is left alone
+		d.findViewById(17).performClick(); // full screen (right stick)
+		assertEquals(2, EventInjectUtil.getButtonKeyCode(KeyType.A));
+		d.findViewById(162).performClick(); // rock key -
+		assertEquals(19, EventInjectUtil.getButtonRight(KeyType.A));
+		assertEquals(String.format("%.1f", 1.9f), ((TextView) d.findViewById(163)).getText().toString());
+		d.findViewById(152).performClick(); // hits on, and off again
+		assertEquals(4, EventInjectUtil.getButtonKeyCode(KeyType.A));
+		d.findViewById(159).performClick(); // hits +
+		assertEquals(6, EventInjectUtil.getButtonBottom(KeyType.A));
+		assertEquals("6", ((TextView) d.findViewById(158)).getText().toString());
+		d.findViewById(152).performClick();
+		assertEquals(0, EventInjectUtil.getButtonKeyCode(KeyType.A));
+		d.findViewById(127).performClick(); // close
+		assertFalse(kv.dialog.isShowing());
+
+		// a stick: no hits box nor rock key row; its step row counts
+		EventInjectUtil.setButtonKeyCode(KeyType.L, 1);
+		kv.onKeyClick(kv.keyViews[KeyType.L.ordinal()]);
+		d = kv.btnDialog;
+		assertEquals(View.GONE, d.findViewById(154).getVisibility());
+		assertEquals("10", ((TextView) d.findViewById(121)).getText().toString());
+		d.findViewById(122).performClick(); // step +
+		assertEquals(11, EventInjectUtil.getButtonDelay(KeyType.L));
+		assertEquals("11", ((TextView) d.findViewById(121)).getText().toString());
+		assertEquals(1, EventInjectUtil.getButtonKeyCode(KeyType.L));
+	}
+
+	@Test
+	public void gestureIsRecordedSavedAsTheKeyScriptAndReplayedOnTest() throws Exception {
+		KeyboardView2 kv = open();
+		kv.onKeyClick(kv.keyViews[KeyType.B.ordinal()]);
+		kv.btnDialog.findViewById(116).performClick(); // edit gesture
+		assertTrue(kv.isGestureMode());
+		assertEquals(3, EventInjectUtil.getButtonKeyCode(KeyType.B));
+		touch(kv.gestureView, MotionEvent.ACTION_DOWN, 50, 60);
+		touch(kv.gestureView, MotionEvent.ACTION_MOVE, 80, 90);
+		touch(kv.gestureView, MotionEvent.ACTION_UP, 80, 90);
+		kv.saveButton.performClick();
+		String script = EventInjectUtil.getButtonLabel(KeyType.B);
+		assertTrue(script, script.startsWith("Screen:") && script.contains("Action:0,50.0") && script.contains("Action:1,80.0"));
+
+		// replay: the recorded touches come back to the gesture surface, which does not record them again
+		kv.testButton.performClick();
+		java.lang.reflect.Field trails = GestureView.class.getDeclaredField("trails");
+		trails.setAccessible(true);
+		Object first = ((java.util.List<?>) trails.get(kv.gestureView)).get(0);
+		java.lang.reflect.Field xs = first.getClass().getDeclaredField("xs");
+		xs.setAccessible(true);
+		java.util.List<?> drawn = (java.util.List<?>) xs.get(first);
+		for (int i = 0; i < 40 && drawn.size() < 3; i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		assertEquals(3, drawn.size());
+		assertEquals(script, GestureView.traceLog);
+		kv.backButton.performClick();
+		assertFalse(kv.isGestureMode());
+	}
+
+	@Test
+	public void pointerTestTurnsMappingOnAndShowsTheInjectedTouch() {
+		new com.zenverex.gamepad2.TouchController();
+		KeyboardView2 kv = open();
+		assertFalse(com.zenverex.inputmap.KeyMapRegistry.isEnabled());
+		kv.testButton.performClick();
+		assertTrue(kv.isPointerTest());
+		assertTrue(com.zenverex.inputmap.KeyMapRegistry.isEnabled());
+		com.zenverex.gamepad.GamepadMapper.handleKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A));
+		idle();
+		PointerLocationView pointers = (PointerLocationView) kv.pointerView;
+		assertEquals(1, pointers.pointers.size());
+		assertEquals(100f, pointers.pointers.valueAt(0)[0], 1f);
+		com.zenverex.gamepad.GamepadMapper.handleKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A));
+		idle();
+		assertEquals(0, pointers.pointers.size());
+		// pad BACK leaves the test and mapping goes off again
+		send(KeyboardEditService.ACTION_HID_KEYUP_DATA, "keycode", KeyEvent.KEYCODE_BACK);
+		assertFalse(kv.isPointerTest());
+		assertFalse(com.zenverex.inputmap.KeyMapRegistry.isEnabled());
+	}
+
+	@Test
+	public void deleteOnTheMenuButtonPinchResizeAndTheSavePromptOnBack() {
+		KeyboardView2 kv = open();
+		View a = kv.keyViews[KeyType.A.ordinal()];
+		// pinch: two fingers spread by 20 px each way
+		long t = SystemClock.uptimeMillis();
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		a.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 10, 70));
+		assertEquals("btn_menu", menuIcon(kv)); // the drag gave way to the pinch
+		a.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 0, 80));
+		idle();
+		a.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << 8), 0, 80));
+		assertEquals(a.getWidth() / 2, EventInjectUtil.getButtonX(KeyType.A));
+		assertTrue(a.getWidth() > 80);
+
+		// drop a key on the menu button: deleted
+		View menu = kv.menuButton;
+		float mx = menu.getLeft() + menu.getWidth() / 2f, my = menu.getTop() + menu.getHeight() / 2f;
+		float ax = a.getLeft() + 5, ay = a.getTop() + 5;
+		touch(a, MotionEvent.ACTION_DOWN, ax, ay);
+		assertEquals("btn_delete", menuIcon(kv));
+		touch(a, MotionEvent.ACTION_MOVE, mx, my);
+		touch(a, MotionEvent.ACTION_MOVE, mx, my);
+		idle();
+		touch(a, MotionEvent.ACTION_UP, mx, my);
+		assertNull(kv.keyViews[KeyType.A.ordinal()]);
+		assertEquals(-1, EventInjectUtil.getButtonWidth(KeyType.A));
+
+		// back with the deletion unsaved asks first; "yes" saves and closes
+		kv.backButton.performClick();
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("按键设置已修改，是否保存？", shadowOf(prompt).getMessage().toString());
+		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertNull(window(KeyboardView2.class));
+		EventInjectUtil.loadButtonParams(app);
+		assertEquals(-1, EventInjectUtil.getButtonWidth(KeyType.A));
+	}
+
+	static MotionEvent twoFingers(int action, float a, float b) {
+		MotionEvent.PointerProperties[] p = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		p[1].id = 1;
+		MotionEvent.PointerCoords[] c = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		c[0].x = c[0].y = a;
+		c[1].x = c[1].y = b;
+		long t = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(t, t, action, 2, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	String menuIcon(KeyboardView2 kv) {
+		Drawable d = kv.menuButton.getDrawable();
+		return app.getResources().getResourceEntryName(shadowOf(d).getCreatedFromResId());
 	}
 }

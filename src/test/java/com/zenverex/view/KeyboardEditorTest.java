@@ -88,7 +88,9 @@ public class KeyboardEditorTest {
 	KeyboardView2 open() {
 		send("com.zenverex.eventmonitor.action.OPEN_CLOSE_KEYBOARD_EDITVIEW", null, null);
 		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-			d.dismiss(); // the not-installed notice, shown once
+			if (!(d instanceof AlertDialog)) {
+				d.dismiss(); // the not-installed notice, shown once
+			}
 		}
 		idle();
 		return window(KeyboardView2.class);
@@ -295,5 +297,43 @@ public class KeyboardEditorTest {
 	String menuIcon(KeyboardView2 kv) {
 		Drawable d = kv.menuButton.getDrawable();
 		return app.getResources().getResourceEntryName(shadowOf(d).getCreatedFromResId());
+	}
+
+	@Test
+	public void restoreDefaultTakesTheServerTemplateClearEmptiesAndTheEmptyLayoutShowsTheFirstUseDialog() {
+		java.util.Map<String, Object> t = new java.util.HashMap<String, Object>();
+		t.put("mScreenWidth", 320);
+		t.put("mScreenHeight", 470);
+		t.put(KeyType.Y.getSpKeyRowX(), 150);
+		t.put(KeyType.Y.getSpKeyRowY(), 250);
+		t.put(KeyType.Y.getSpKeyR(), 30);
+		server.addTemplate(app.getPackageName(), t);
+		KeyboardView2 kv = open();
+		kv.prefButton.performClick();
+		idle();
+		assertNull(kv.keyViews[KeyType.A.ordinal()]);
+		assertEquals(120, ((FrameLayout.LayoutParams) kv.keyViews[KeyType.Y.ordinal()].getLayoutParams()).leftMargin);
+
+		// eight quick taps on the empty overlay reveal the export button
+		for (int i = 0; i < 8; i++) {
+			kv.findViewById(129).performClick();
+		}
+		assertEquals(View.VISIBLE, kv.recordButton.getVisibility());
+		kv.recordButton.performClick();
+		assertEquals("拷贝按键配置方案到sdcard/shared_prefs成功", ShadowToast.getTextOfLatestToast());
+
+		kv.clearButton.performClick();
+		for (KeyType k : KeyType.values()) {
+			assertNull(kv.keyViews[k.ordinal()]);
+		}
+		kv.saveButton.performClick();
+		kv.backButton.performClick();
+		idle();
+		kv = open();
+		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("首次使用：可直接使用默认方案，或自定义按键位置", shadowOf(first).getMessage().toString());
+		first.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		idle();
+		assertTrue((kv.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
 	}
 }

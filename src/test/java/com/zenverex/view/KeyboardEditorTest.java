@@ -336,4 +336,44 @@ public class KeyboardEditorTest {
 		idle();
 		assertTrue((kv.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
 	}
+
+	@Test
+	public void startHeldShowsTheKeyHintsUnlessEditing() {
+		com.zenverex.gamepad2.CommonUtils.setEnabled(true); // this app is in the foreground
+		send(KeyboardEditService.ACTION_START_KEY_STATE, "state", true);
+		KeyboardTagView tags = window(KeyboardTagView.class);
+		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) tags.keyViews[KeyType.A.ordinal()].getLayoutParams();
+		assertEquals(60, lp.leftMargin);
+		assertEquals(80, lp.width);
+		send(KeyboardEditService.ACTION_START_KEY_STATE, "state", false);
+		assertNull(window(KeyboardTagView.class));
+		open();
+		send(KeyboardEditService.ACTION_START_KEY_STATE, "state", true);
+		assertNull(window(KeyboardTagView.class));
+	}
+
+	@Test
+	public void sendDataImportsTheLayoutOfAnotherPackageAndStateSwitchesInjection() throws Exception {
+		android.content.pm.PackageInfo other = new android.content.pm.PackageInfo();
+		other.packageName = "com.other.game";
+		other.applicationInfo = new android.content.pm.ApplicationInfo();
+		other.applicationInfo.packageName = other.packageName;
+		other.applicationInfo.dataDir = java.nio.file.Files.createTempDirectory("other").toString();
+		shadowOf(app.getPackageManager()).installPackage(other);
+		android.content.Context ctx = app.createPackageContext(other.packageName, 0);
+		ctx.getSharedPreferences(EventInjectUtil.getPrefsName(), 0).edit()
+				.putInt(KeyType.Y.getSpKeyRowX(), 77).putInt(KeyType.Y.getSpKeyRowY(), 88).commit();
+		app.sendBroadcast(new Intent("com.zenverex.eventmonitor.action.SENDDATA").putExtra("pkg", other.packageName));
+		idle();
+		EventInjectUtil.loadButtonParams(app);
+		assertEquals(77, EventInjectUtil.getButtonWidth(KeyType.Y));
+		assertEquals(77f, com.zenverex.inputmap.KeyMapRegistry.findBinding(KeyEvent.KEYCODE_BUTTON_Y).x, 0f);
+
+		app.sendBroadcast(new Intent("com.zenverex.eventmonitor.action.STATE").putExtra("injectionstate", false));
+		idle();
+		assertFalse(com.zenverex.inputmap.KeyMapRegistry.isEnabled());
+		app.sendBroadcast(new Intent("HIDDEVICE_IS_CONNECTED"));
+		idle();
+		assertEquals("手柄HID连接已连接", ShadowToast.getTextOfLatestToast());
+	}
 }

@@ -36,7 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -375,5 +379,56 @@ public class KeyboardEditorTest {
 		app.sendBroadcast(new Intent("HIDDEVICE_IS_CONNECTED"));
 		idle();
 		assertEquals("手柄HID连接已连接", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Apps that target SDK 22, as this one does, may download to any public folder. */
+	@Implements(android.app.DownloadManager.Request.class)
+	public static class ShadowLegacyRequest extends org.robolectric.shadows.ShadowDownloadManager.ShadowRequest {
+		@RealObject
+		android.app.DownloadManager.Request request;
+
+		@Implementation
+		@Override
+		protected android.app.DownloadManager.Request setDestinationInExternalPublicDir(String dir, String name) {
+			setDestinationFromBase(android.os.Environment.getExternalStoragePublicDirectory(dir), name);
+			return request;
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowLegacyRequest.class)
+	public void notInstalledNoticeDownloadsTheUpdateAndOffersToInstallIt() throws Exception {
+		server.setLatest("A028", 2, "http://127.0.0.1/gsw.apk", "");
+		java.lang.reflect.Field once = GameNotInstalledView.class.getDeclaredField("canShow");
+		once.setAccessible(true);
+		once.set(null, true);
+		send("com.zenverex.eventmonitor.action.OPEN_CLOSE_KEYBOARD_EDITVIEW", null, null);
+		android.app.Dialog notice = ShadowDialog.getLatestDialog();
+		View v = notice.findViewById(GameNotInstalledView.DOWNLOAD_ID);
+		v.performClick();
+		while (!(v instanceof GameNotInstalledView)) {
+			v = (View) v.getParent();
+		}
+		GameNotInstalledView view = (GameNotInstalledView) v;
+		for (int i = 0; i < 100 && notice.isShowing(); i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		assertEquals("开始下载星河乐园~", ShadowToast.getTextOfLatestToast());
+		android.app.DownloadManager dm = (android.app.DownloadManager) app.getSystemService(Application.DOWNLOAD_SERVICE);
+		org.robolectric.shadows.ShadowDownloadManager sdm = Shadow.extract(dm);
+		assertEquals(1, sdm.getRequestCount());
+		android.app.DownloadManager.Request request = sdm.getRequest(view.downloadId);
+		assertEquals("http://127.0.0.1/gsw.apk", shadowOf(request).getUri().toString());
+
+		shadowOf(request).setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
+		java.io.File apk = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Acme/APK/gsw.apk");
+		apk.getParentFile().mkdirs();
+		apk.createNewFile();
+		app.sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+				.putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, view.downloadId));
+		idle();
+		assertEquals("星河乐园下载好了！", ShadowToast.getTextOfLatestToast());
+		assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
 	}
 }

@@ -57,6 +57,9 @@ public class GamepadMapper {
 	}
 
 	public static boolean handleMotionEvent(MotionEvent event) {
+		if (!KeyMapRegistry.isEnabled()) {
+			return false; // the caller passes every motion, mapping on or off
+		}
 		boolean used = stick(0, event.getAxisValue(MotionEvent.AXIS_X), event.getAxisValue(MotionEvent.AXIS_Y));
 		used |= stick(1, event.getAxisValue(MotionEvent.AXIS_Z), event.getAxisValue(MotionEvent.AXIS_RZ));
 		// The D-pad of most pads reports as the hat axes.

@@ -1006,7 +1006,7 @@ private void resetKeys(Context ctx) {
             if (keyType == KeyType.L || keyType == KeyType.R) {//摇杆不显示
                 continue;
             }
-            // Only keys with a delay setting of 1 or 2 get the dashed blue ring. Its radius is
+            // Only keys in mode 1 or 2 (slide or wheel) get the dashed blue ring. Its radius is
             // getButtonRight tenths of the key's half width. Example: half width 40 and setting 15
             // give a 60 px ring.
             if (EventInjectUtil.getButtonKeyCode(keyType) == 1||EventInjectUtil.getButtonKeyCode(keyType) == 2) {

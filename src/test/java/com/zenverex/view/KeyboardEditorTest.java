@@ -306,8 +306,8 @@ public class KeyboardEditorTest {
 	@Test
 	public void restoreDefaultTakesTheServerTemplateClearEmptiesAndTheEmptyLayoutShowsTheFirstUseDialog() {
 		java.util.Map<String, Object> t = new java.util.HashMap<String, Object>();
-		t.put("mScreenWidth", 320);
-		t.put("mScreenHeight", 470);
+		t.put("mScreenWidth", EventInjectUtil.screenWidth); // as made for this screen
+		t.put("mScreenHeight", EventInjectUtil.screenHeight);
 		t.put(KeyType.Y.getSpKeyRowX(), 150);
 		t.put(KeyType.Y.getSpKeyRowY(), 250);
 		t.put(KeyType.Y.getSpKeyR(), 30);

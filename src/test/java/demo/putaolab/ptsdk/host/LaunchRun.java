@@ -26,7 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts a launcher the way Android would: -Dlauncher=<activity class>. Follows each activity it
- * starts, prints them and the text on screen, and writes target/launch.png. Asserts nothing; not part
+ * starts, prints them and the text on screen, and writes target/launch.png. The pad app's config
+ * server stand-in runs, holding no data. Asserts nothing; not part
  * of the default test run (run it with -Dtest=LaunchRun).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +37,7 @@ public class LaunchRun {
     @Test
     public void launch() throws Exception {
         String name = System.getProperty("launcher");
+        com.zenverex.configserver.ConfigServer.start(); // the pad app's config server stand-in, empty
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), name));
         Activity top = null;

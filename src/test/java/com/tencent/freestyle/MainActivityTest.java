@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -113,21 +114,23 @@ public class MainActivityTest {
     @Test
     public void inputReachesUnityOnlyAfterEnableTouchEvent() {
         KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A);
-        MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0);
-        assertTrue(a.onKeyUp(KeyEvent.KEYCODE_A, up));
-        assertTrue(a.onTouchEvent(touch));
-        assertTrue(a.onGenericMotionEvent(touch));
-        assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0);
+        MotionEvent stick = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0);
+        stick.setSource(InputDevice.SOURCE_JOYSTICK);
+        assertTrue(a.dispatchKeyEvent(up));
+        assertTrue(a.dispatchTouchEvent(touch));
+        assertTrue(a.dispatchGenericMotionEvent(stick));
+        assertTrue(a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(logs("Unity").isEmpty());
 
         assertTrue(a.EnableTouchEvent(true));
-        a.onKeyUp(KeyEvent.KEYCODE_A, up);
-        a.onTouchEvent(touch);
-        a.onGenericMotionEvent(touch);
+        a.dispatchKeyEvent(up);
+        a.dispatchTouchEvent(touch);
+        a.dispatchGenericMotionEvent(stick);
         assertEquals(3, logs("Unity").size());
         assertTrue(logs("Unity").get(0).startsWith("injectEvent KeyEvent"));
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(exit.isShowing());
         assertEquals("退出游戏", shadowOf(exit).getTitle().toString());

@@ -58,7 +58,8 @@ public class GSDKSystemTest {
     }
 
     private static SamplingConfig config(int memory, int cpu, int network, int socket, int port) {
-        return new SamplingConfig(memory, cpu, network, socket, "127.0.0.1", port, 20);
+        // One run at the start, none after: a cancelled timer leaves no late run to write into later lists.
+        return new SamplingConfig(memory, cpu, network, socket, "127.0.0.1", port, 60000);
     }
 
     private static void await(List<?>... lists) throws InterruptedException {
@@ -88,8 +89,12 @@ public class GSDKSystemTest {
         long mem = GSDKSystem.memoryUsageList.get(0);
         assertTrue(mem > 0 && mem <= 100);
 
-        gsdk.start(0, 4, config(0, 0, 0, 0, 0));
-        Thread.sleep(200);
+        SamplingConfig off = config(0, 0, 0, 0, 0);
+        gsdk.start(0, 4, off);
+        gsdk.stop();
+        new MemorySamplingTask(off).run();
+        new NetworkSamplingTask(off, 4).run();
+        new SocketLatencyTask(off).run();
         for (List<Long> l : Arrays.asList(GSDKSystem.availMemList, GSDKSystem.dirtyMemList, GSDKSystem.cpuUsageList,
                 GSDKSystem.memoryUsageList, GSDKSystem.networkValueList, GSDKSystem.allSocketTimes)) {
             assertTrue(l.isEmpty());
@@ -145,8 +150,8 @@ public class GSDKSystemTest {
     @Test
     public void socketLatencyRecordsRoundTripOrZero() throws Exception {
         DatagramSocket server = echoServer(false);
-        gsdk.start(0, 4, new SamplingConfig(0, 0, 0, 1, "127.0.0.1", server.getLocalPort(), 60000));
-        await(GSDKSystem.firstSocketTimes);
+        gsdk.start(0, 4, config(0, 0, 0, 1, server.getLocalPort()));
+        await(GSDKSystem.firstSocketTimes, GSDKSystem.allSocketTimes);
         gsdk.stop();
         long cost = GSDKSystem.firstSocketTimes.get(0);
         assertTrue(cost >= 30 && cost < 3000);

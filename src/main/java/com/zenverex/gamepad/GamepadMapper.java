@@ -24,17 +24,18 @@ import java.util.List;
  */
 public class GamepadMapper {
 	static final float DEAD_ZONE = 0.06f;
-	static final int LEFT_STICK = 17, RIGHT_STICK = 18;
+	static final int LEFT_STICK = 17;
 
 	private static final Handler handler = new Handler(Looper.getMainLooper());
 	/** Per slot: the bound key is held down. */
 	private static final boolean[] held = new boolean[KeyMapRegistry.keyCodes.length];
+	/** Per slot: the latest repeating task; an older one stops. */
+	private static final int[] runs = new int[held.length];
 	/** Per slot: its finger is on the screen, at x/y. */
 	private static final boolean[] down = new boolean[held.length];
 	private static final float[] x = new float[held.length], y = new float[held.length];
 	/** Last position of each stick, -1..1. */
 	private static final float[][] axes = new float[2][2];
-	private static int hatX, hatY;
 	/** The fingers on the screen, each with its slot in tapCount. */
 	private static final List<StickState> live = new ArrayList<StickState>();
 	private static TouchController controller;
@@ -62,26 +63,8 @@ public class GamepadMapper {
 		}
 		boolean used = stick(0, event.getAxisValue(MotionEvent.AXIS_X), event.getAxisValue(MotionEvent.AXIS_Y));
 		used |= stick(1, event.getAxisValue(MotionEvent.AXIS_Z), event.getAxisValue(MotionEvent.AXIS_RZ));
-		// The D-pad of most pads reports as the hat axes.
-		int hx = Math.round(event.getAxisValue(MotionEvent.AXIS_HAT_X));
-		int hy = Math.round(event.getAxisValue(MotionEvent.AXIS_HAT_Y));
-		if (hx != hatX) {
-			hat(hatX, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.ACTION_UP);
-			hat(hx, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.ACTION_DOWN);
-			hatX = hx;
-		}
-		if (hy != hatY) {
-			hat(hatY, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.ACTION_UP);
-			hat(hy, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.ACTION_DOWN);
-			hatY = hy;
-		}
+		// The hat (D-pad) is left to the system, which turns it into D-pad keys for the overlay.
 		return used;
-	}
-
-	private static void hat(int value, int minus, int plus, int action) {
-		if (value != 0) {
-			handleKeyEvent(new KeyEvent(action, value < 0 ? minus : plus));
-		}
 	}
 
 	private static int slotOf(int keyCode) {
@@ -104,9 +87,10 @@ public class GamepadMapper {
 		case 4:
 			// comboSpeed taps a second while the key is held: down for half the period, up for the other.
 			final long half = 500 / Math.max(1, b.comboSpeed);
+			final int run = ++runs[slot];
 			handler.post(new Runnable() {
 				public void run() {
-					if (!held[slot]) {
+					if (!held[slot] || runs[slot] != run) {
 						return;
 					}
 					if (down[slot]) {
@@ -173,9 +157,10 @@ public class GamepadMapper {
 		} else if (b.mode == 1 || b.mode == 2) {
 			if (!held[slot]) {
 				held[slot] = true;
+				final int run = ++runs[slot];
 				handler.post(new Runnable() {
 					public void run() {
-						if (held[slot]) {
+						if (held[slot] && runs[slot] == run) {
 							slide(slot, b);
 							handler.postDelayed(this, Math.max(1, b.holdTime));
 						}

@@ -140,6 +140,9 @@ public class GestureView extends FrameLayout {
 			// The raw action still carries index bits. POINTER_DOWN for index 1 is 0x105, which is
 			// odd and becomes 0; POINTER_UP 0x106 becomes 1. Every pointer line gets the whole
 			// event's action.
+			if (pact == MotionEvent.ACTION_CANCEL) { // a cancelled gesture ends as a lift
+				pact = MotionEvent.ACTION_UP;
+			}
 			if (pact > 2) { // pointer actions: odd codes become 0, even codes become 1
 				if ((event.getAction() & 1) == 1) {
 					pact = 0; 

@@ -66,6 +66,8 @@ public class KeyboardEditorTest {
 		EventInjectUtil.setButtonX(KeyType.A, 40);
 		EventInjectUtil.saveButtonParams(app);
 		EventInjectUtil.saveDeviceInfo(app);
+		// this app is in the foreground, so the editor's 500 ms check never hides it
+		com.zenverex.gamepad2.CommonUtils.setEnabled(true);
 		editor = Robolectric.buildService(KeyboardEditService.class).create();
 	}
 
@@ -204,7 +206,7 @@ public class KeyboardEditorTest {
 		assertEquals(3, EventInjectUtil.getButtonKeyCode(KeyType.B));
 		touch(kv.gestureView, MotionEvent.ACTION_DOWN, 50, 60);
 		touch(kv.gestureView, MotionEvent.ACTION_MOVE, 80, 90);
-		touch(kv.gestureView, MotionEvent.ACTION_UP, 80, 90);
+		touch(kv.gestureView, MotionEvent.ACTION_CANCEL, 80, 90); // recorded as a lift
 		kv.saveButton.performClick();
 		String script = EventInjectUtil.getButtonLabel(KeyType.B);
 		assertTrue(script, script.startsWith("Screen:") && script.contains("Action:0,50.0") && script.contains("Action:1,80.0"));
@@ -217,10 +219,12 @@ public class KeyboardEditorTest {
 		java.lang.reflect.Field xs = first.getClass().getDeclaredField("xs");
 		xs.setAccessible(true);
 		java.util.List<?> drawn = (java.util.List<?>) xs.get(first);
-		for (int i = 0; i < 40 && drawn.size() < 3; i++) {
-			Thread.sleep(50);
-			idle();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().endsWith("VirtualTouch$Player")) {
+				t.join();
+			}
 		}
+		idle();
 		assertEquals(3, drawn.size());
 		assertEquals(script, GestureView.traceLog);
 		kv.backButton.performClick();
@@ -343,7 +347,6 @@ public class KeyboardEditorTest {
 
 	@Test
 	public void startHeldShowsTheKeyHintsUnlessEditing() {
-		com.zenverex.gamepad2.CommonUtils.setEnabled(true); // this app is in the foreground
 		send(KeyboardEditService.ACTION_START_KEY_STATE, "state", true);
 		KeyboardTagView tags = window(KeyboardTagView.class);
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) tags.keyViews[KeyType.A.ordinal()].getLayoutParams();
@@ -410,7 +413,7 @@ public class KeyboardEditorTest {
 			v = (View) v.getParent();
 		}
 		GameNotInstalledView view = (GameNotInstalledView) v;
-		for (int i = 0; i < 100 && notice.isShowing(); i++) {
+		for (int i = 0; i < 200 && notice.isShowing(); i++) { // the update check goes over HTTP
 			Thread.sleep(50);
 			idle();
 		}

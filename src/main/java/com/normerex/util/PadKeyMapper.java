@@ -32,11 +32,11 @@ import java.util.Map;
 /**
  * Turns pad keys and sticks into touches on the screen. Each button is bound to a centre (x, y in
  * px, -1 when unbound) and a radius; a stick also has a mode, a step (px) and a frequency (ms).
- * Key presses touch the centre while held. Sticks: mode 0 (joystick, fixed) holds the touch on
- * the rim of the radius in the stick's direction, mode 1 (joystick, dynamic) moves it with the
- * stick's deflection, modes 2 (slide, area) and 3 (slide, full screen) slide it from the centre
- * by step * deflection every frequency ms, starting again at the centre when it leaves the
- * radius or the screen. Touches are MotionEvents dispatched to the activity that last loaded the
+ * Key presses touch the centre while held. Sticks: modes 0 (joystick, fixed) and 1 (joystick,
+ * dynamic: the game puts it under the first touch) both put the touch down at the centre and
+ * drag it to centre + radius * deflection; modes 2 (slide, area) and 3 (slide, full screen)
+ * slide it from the centre by step * deflection every frequency ms, starting again at the
+ * centre when it leaves the radius or the screen. Touches are MotionEvents dispatched to the activity that last loaded the
  * bindings or passed a stick event, on its main thread, and only while mapping is active.
  */
 public final class PadKeyMapper {
@@ -78,7 +78,7 @@ public final class PadKeyMapper {
     }
 
     /**
-     * Replaces the bindings in memory with the stored ones, drops held touches and clears the
+     * Replaces the bindings in memory with the stored ones, lifts held touches and clears the
      * changes flag.
      */
     public static void loadBindings(Context context) {
@@ -95,7 +95,9 @@ public final class PadKeyMapper {
         }
         changed = false;
         cancelRepeatTasks();
-        touches.clear();
+        for (GamepadButton held : new ArrayList<>(touches.keySet())) {
+            touch(held, MotionEvent.ACTION_UP, 0, 0);
+        }
         setTarget(context);
     }
 
@@ -261,9 +263,8 @@ public final class PadKeyMapper {
             slide.dx = dx;
             slide.dy = dy;
         } else {
-            float scale = p.mode == 0 ? p.r / len : p.r;
             touch(btn, MotionEvent.ACTION_DOWN, p.x, p.y);
-            touch(btn, MotionEvent.ACTION_MOVE, p.x + dx * scale, p.y + dy * scale);
+            touch(btn, MotionEvent.ACTION_MOVE, p.x + dx * p.r, p.y + dy * p.r);
         }
     }
 

@@ -414,6 +414,9 @@ public class KeyboardView extends FrameLayout implements View.OnClickListener,
 		if (view.getTag() != null) {
 			PadKeyMapper.setRadius((GamepadButton) view.getTag(),
 					view.getWidth() / 2);
+			// A pinch ends the gesture without onDragFinished: keep where the drag before it left the key.
+			PadKeyMapper.setXPosition((GamepadButton) view.getTag(), (int) view.getX() + view.getWidth() / 2);
+			PadKeyMapper.setYPosition((GamepadButton) view.getTag(), (int) view.getY() + view.getHeight() / 2);
 		}
 	}
 

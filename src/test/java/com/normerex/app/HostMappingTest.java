@@ -41,28 +41,30 @@ public class HostMappingTest {
 
             key(DOWN, 96);
             key(UP, 96);
-            stick(PadMotionEvent.LEFT_STICK, 1, 0);
+            stick(PadMotionEvent.LEFT_STICK, 0.5f, 0);
             stick(PadMotionEvent.LEFT_STICK, 0, 0);
             stick(PadMotionEvent.RIGHT_STICK, 0, -0.5f);
             after(30);
             state(0);
             after(100);
             assertEquals(host.getName(), Arrays.asList("ACTION_DOWN 100,200", "ACTION_UP 100,200",
-                    "ACTION_DOWN 300,300", "ACTION_MOVE 350,300", "ACTION_UP 350,300",
+                    "ACTION_DOWN 300,300", "ACTION_MOVE 325,300", "ACTION_UP 325,300",
                     "ACTION_DOWN 200,300", "ACTION_MOVE 200,293", "ACTION_UP 200,293"), t);
 
+            t.clear();
+            key(DOWN, 96);
             key(DOWN, 198);
             assertEquals(KeyboardEditActivity.class.getName(),
                     shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
 
-            // The editor saves A elsewhere; back in the host the new place is touched.
+            // The editor saves A elsewhere; reloading lifts the held A, and back in the host the
+            // new place is touched.
             c.pause();
             PadKeyMapper.setXPosition(GamepadButton.A, 10);
             PadKeyMapper.saveBindings(c.get());
             c.resume();
-            t.clear();
             key(DOWN, 96);
-            assertEquals(Arrays.asList("ACTION_DOWN 10,200"), t);
+            assertEquals(Arrays.asList("ACTION_DOWN 100,200", "ACTION_UP 100,200", "ACTION_DOWN 10,200"), t);
             c.pause().stop().destroy();
         }
     }

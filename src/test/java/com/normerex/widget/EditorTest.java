@@ -200,11 +200,16 @@ public class EditorTest {
         bind(GamepadButton.A, 100, 300, 40, 0);
         bind(GamepadButton.X, 250, 300, 40, 0);
         open();
+        // X is dragged by 10,10 before the second finger comes; the pinch keeps that place.
         finger(MotionEvent.ACTION_DOWN, 240, 300);
-        finger(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 240, 300, 260, 300);
-        finger(MotionEvent.ACTION_MOVE, 230, 300, 270, 300);
-        finger(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 230, 300, 270, 300);
+        finger(MotionEvent.ACTION_MOVE, 250, 310);
+        finger(MotionEvent.ACTION_MOVE, 250, 310);
+        finger(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 250, 310, 270, 310);
+        finger(MotionEvent.ACTION_MOVE, 240, 310, 280, 310);
+        finger(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 240, 310, 280, 310);
         assertEquals(80, PadKeyMapper.getRadius(GamepadButton.X));
+        assertEquals(260, PadKeyMapper.getXPosition(GamepadButton.X));
+        assertEquals(310, PadKeyMapper.getYPosition(GamepadButton.X));
 
         View menu = view.ivMenu;
         drag(100, 300, centreX(menu), centreY(menu));

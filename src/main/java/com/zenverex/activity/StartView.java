@@ -63,7 +63,9 @@ public class StartView extends Activity {
     
     @Override
     protected void onDestroy() {
-    	stopService(new Intent(appContext, InjectService.class));
+    	// The pads picture opened from the running game leaves the game's service alone.
+    	if (!"HANDLEPNG".equals(getIntent().getStringExtra("DISPLAY")))
+    		stopService(new Intent(appContext, InjectService.class));
     	super.onDestroy();
     }
     @Override

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.view.WindowManager;
 
 import com.zenverex.gamepad.VirtualTouch;
+import com.zenverex.gamepad2.Logger2;
 import com.zenverex.model.BtnParams;
 import com.zenverex.sdk.appstore.impl.InfoSource;
 import com.zenverex.view.KeyboardView2.KeyType;
@@ -137,9 +138,9 @@ public class MappingManager {
 			// long is w , short is h
 			pushDisplaySize(screenLong, screenShort);
 
-			LogUtil.log(logTag, "dvc___wh--now" + screenLong + ":" + screenShort);
+			Logger2.log(logTag, "dvc___wh--now" + screenLong + ":" + screenShort);
 			if (template) {
-				LogUtil.log(logTag, "dvc_Temp__wh--"
+				Logger2.log(logTag, "dvc_Temp__wh--"
 						+ getTemplateScreenWidth(context, screenLong) + ":"
 						+ getTemplateScreenHeight(context, screenShort));
 				templateScaleX = (float) screenLong
@@ -147,7 +148,7 @@ public class MappingManager {
 				templateScaleY = (float) screenShort
 						/ (float) getTemplateScreenHeight(context, screenShort);
 			} else {
-				LogUtil.log(logTag, "dvc___wh--"
+				Logger2.log(logTag, "dvc___wh--"
 						+ getScreenWidthPref(context, screenLong) + ":"
 						+ getScreenHeightPref(context, screenShort));
 				scaleX = (float) screenLong / w;// portrait
@@ -157,7 +158,7 @@ public class MappingManager {
 			// short is w , long is h
 			pushDisplaySize(screenShort, screenLong);
 			if (template) {
-				LogUtil.log(logTag, "dvc_Temp__wh--"
+				Logger2.log(logTag, "dvc_Temp__wh--"
 						+ getTemplateScreenHeight(context, screenShort) + ":"
 						+ getTemplateScreenWidth(context, screenLong));
 				templateScaleX = (float) screenShort
@@ -165,7 +166,7 @@ public class MappingManager {
 				templateScaleY = (float) screenLong
 						/ (float) getTemplateScreenWidth(context, screenLong);
 			} else {
-				LogUtil.log(logTag, "dvc___wh--"
+				Logger2.log(logTag, "dvc___wh--"
 						+ getScreenHeightPref(context, screenShort) + ":"
 						+ getScreenWidthPref(context, screenLong));
 				scaleX = (float) screenShort / l;// land

@@ -17,10 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.StringReader;
 
 /** CommonUtils, LayoutConfigUtils and the gamepad scan. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,8 +59,14 @@ public class PadHelpersTest {
 		CommonUtils.scanBluetoothDevices(ctx);
 		assertFalse(EventInjectUtil.getReady());
 		assertNull(EventInjectUtil.deviceInfo);
+
+		// the pad listed first, before another device
+		w = new FileWriter(devices);
+		w.write(PAD + "\n" + KEYBOARD);
+		w.close();
+		CommonUtils.scanBluetoothDevices(ctx);
 		System.clearProperty("zenverex.input.devices");
-		assertEquals("Gamesir-G3 pad", GamepadScanner.findGamepad(new BufferedReader(new StringReader(PAD + "\n" + KEYBOARD))).getName());
+		assertEquals("Gamesir-G3 pad", EventInjectUtil.deviceInfo);
 	}
 
 	@Test

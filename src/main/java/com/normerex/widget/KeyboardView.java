@@ -24,6 +24,7 @@ import com.normerex.game.NewgameSystemUtils;
 import com.normerex.model.GamepadButton;
 import com.normerex.util.DensityUtils;
 import com.normerex.util.PadKeyMapper;
+import com.zenverex.view.PointerLocationView;
 
 /**
  * 虚拟手柄按钮的管理器

@@ -9,8 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Pointer test surface: draws a cross and a circle at every finger that is down, injected or real,
- * with the count of pointers in the corner.
+ * Pointer test surface of both key editors: draws a cross and a circle at every finger that is down,
+ * injected or real, with the count of pointers in the corner.
  */
 public class PointerLocationView extends View {
 	final SparseArray<float[]> pointers = new SparseArray<float[]>();

@@ -39,94 +39,33 @@ public class GamepadScanner {
 		}
 	}
 
-	/** 返回第一个手柄，没有时返回 null */
+	/** 返回第一个手柄（只读出名字和处理器），没有时返回 null */
 	static DeviceInfo findGamepad(BufferedReader reader) throws IOException {
-		DeviceInfo info = null;
+		DeviceInfo info = new DeviceInfo();
 		boolean joystick = false;
 		String line;
 		while ((line = reader.readLine()) != null) {
 			line = line.trim();
 			if (line.length() == 0) {
-				if (info != null && joystick)
+				if (joystick)
 					return info;
-				info = null;
-				joystick = false;
-				continue;
-			}
-			if (line.length() < 3 || line.charAt(1) != ':')
-				continue;
-			if (info == null)
 				info = new DeviceInfo();
-			String body = line.substring(2).trim();
-			switch (line.charAt(0)) {
-			case 'I':
-				for (String field : body.split(" ")) {
-					String[] kv = field.split("=");
-					if (kv.length < 2)
-						continue;
-					int value = hex(kv[1]);
-					if (kv[0].equals("Bus"))
-						info.setBus(value);
-					else if (kv[0].equals("Vendor"))
-						info.setVendor(value);
-					else if (kv[0].equals("Product"))
-						info.setProduct(value);
-					else if (kv[0].equals("Version"))
-						info.setVersion(value);
-				}
-				break;
-			case 'N':
-				info.setName(value(body).replace("\"", ""));
-				break;
-			case 'P':
-				info.setPhys(value(body));
-				break;
-			case 'U':
-				info.setUniq(value(body));
-				break;
-			case 'H':
-				String[] handlers = value(body).trim().split("\\s+");
+			} else if (line.startsWith("N:")) {
+				info.setName(value(line).replace("\"", ""));
+			} else if (line.startsWith("H:")) {
+				String[] handlers = value(line).trim().split("\\s+");
 				info.setHandlers(handlers);
 				for (String h : handlers) {
 					if (h.startsWith("js"))
 						joystick = true;
 				}
-				break;
-			case 'B':
-				String key = body.contains("=") ? body.substring(0, body.indexOf('=')) : body;
-				String v = value(body);
-				if (key.equals("PROP"))
-					info.setProp(hex(v));
-				else if (key.equals("EV"))
-					info.setEv(v);
-				else if (key.equals("KEY"))
-					info.setKey(v.split(" "));
-				else if (key.equals("REL"))
-					info.setRel(hex(v));
-				else if (key.equals("ABS"))
-					info.setAbs(v.split(" "));
-				else if (key.equals("MSC"))
-					info.setMsc(hex(v));
-				else if (key.equals("LED"))
-					info.setLed(hex(v));
-				break;
-			default:
-				break;
 			}
 		}
-		return info != null && joystick ? info : null;
+		return joystick ? info : null;
 	}
 
-	private static String value(String body) {
-		int i = body.indexOf('=');
-		return i < 0 ? "" : body.substring(i + 1);
-	}
-
-	private static int hex(String s) {
-		try {
-			return (int) Long.parseLong(s.trim(), 16);
-		} catch (NumberFormatException e) {
-			return -1;
-		}
+	private static String value(String line) {
+		int i = line.indexOf('=');
+		return i < 0 ? "" : line.substring(i + 1);
 	}
 }

@@ -99,6 +99,9 @@ public class MainActivity extends UnityPlayerActivity {
 
         View unityView = mUnityPlayer.getView();
         setContentView(unityView);
+        // Shown by MyappModule.callWGStartCommonUpdate while the in-app update runs.
+        mProgressDialog = new ProgressDialog(this);
+        mProgressDialog.setTitle("更新中...");
 
         MsdkBaseInfo baseInfo = new MsdkBaseInfo();
         baseInfo.qqAppId = "YOUR_QQ_APP_ID";

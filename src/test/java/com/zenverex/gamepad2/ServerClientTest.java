@@ -90,7 +90,7 @@ public class ServerClientTest {
 			}
 		});
 		String sent = server.requests.get(0);
-		assertTrue(sent, sent.contains("action=getbaseinfo") && sent.contains("|TV1.0"));
+		assertTrue(sent, sent.contains("action=getbaseinfo") && sent.contains("clientparams=1.0|") && sent.contains("|TV1.0"));
 
 		assertArrayEquals(new int[] { 21, 22, 19, 20, 96, 97, 99, 100, 102, 103, 104, 105, 108, 109, 106, 107 },
 				KeyMapping.loadKeyCodes(ctx, "Gamesir-G3"));

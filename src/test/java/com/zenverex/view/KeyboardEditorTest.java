@@ -346,6 +346,27 @@ public class KeyboardEditorTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w640dp-h360dp-land-xhdpi") // config.xml's 1280x720 screen
+	public void theBundledLayoutLeavesTheEditButtonsClear() {
+		EventInjectUtil.screenWidth = -1; // measured once per process: this screen, not an earlier test's
+		EventInjectUtil.initScreenSize(app);
+		KeyboardView2 kv = open();
+		kv.prefButton.performClick(); // no server template: config.xml
+		idle();
+		for (View b : new View[] { kv.backButton, kv.saveButton, kv.testButton, kv.clearButton }) {
+			android.graphics.Rect button = new android.graphics.Rect();
+			b.getHitRect(button);
+			for (View k : kv.keyViews) {
+				if (k != null) {
+					android.graphics.Rect key = new android.graphics.Rect();
+					k.getHitRect(key);
+					assertFalse(k.getTag() + " covers " + ((TextView) b).getText(), android.graphics.Rect.intersects(key, button));
+				}
+			}
+		}
+	}
+
+	@Test
 	public void startHeldShowsTheKeyHintsUnlessEditing() {
 		send(KeyboardEditService.ACTION_START_KEY_STATE, "state", true);
 		KeyboardTagView tags = window(KeyboardTagView.class);

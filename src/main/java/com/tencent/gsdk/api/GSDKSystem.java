@@ -9,6 +9,7 @@ import android.os.Message;
 import com.tencent.gsdk.util.GsdkLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 
@@ -41,6 +42,8 @@ public final class GSDKSystem {
 
 	Handler handler;
 	private Timer timer;
+	/** The latency probe waits up to 3 s for a reply, so it runs apart from the other samplers. */
+	private Timer socketTimer;
 
 	public GSDKSystem(Context context) {
 		appContext = context.getApplicationContext();
@@ -60,6 +63,7 @@ public final class GSDKSystem {
 	public synchronized void start(int activityId, int networkType, SamplingConfig config) {
 		if (timer != null) {
 			timer.cancel();
+			socketTimer.cancel();
 		}
 		activityIds.add(activityId);
 		availMemList = new ArrayList<Long>();
@@ -81,15 +85,31 @@ public final class GSDKSystem {
 		timer = new Timer("gsdk");
 		timer.schedule(new MemorySamplingTask(config), 0, config.period);
 		timer.schedule(new NetworkSamplingTask(config, networkType), 0, config.period);
-		timer.schedule(new SocketLatencyTask(config), 0, config.period);
+		socketTimer = new Timer("gsdk-socket");
+		socketTimer.schedule(new SocketLatencyTask(config), 0, config.period);
 		GsdkLog.log("session started in activity " + activityId);
 	}
 
+	/** Ends the session and reports its samples in one log line. */
 	public synchronized void stop() {
 		if (timer != null) {
 			timer.cancel();
+			socketTimer.cancel();
 			timer = null;
 		}
+		if (started && !stopped) {
+			GsdkLog.log("session ended in activity " + activityIds.get(activityIds.size() - 1)
+					+ ": availMem=" + samples(availMemList) + " dirtyMem=" + samples(dirtyMemList)
+					+ " cpuUsage=" + samples(cpuUsageList) + " memoryUsage=" + samples(memoryUsageList)
+					+ " memoryAvailable=" + samples(memoryAvailableList) + " networkValue=" + samples(networkValueList)
+					+ " networkStrength=" + samples(networkStrengthList) + " firstSocketTimes=" + samples(firstSocketTimes)
+					+ " socketTimes=" + samples(socketTimes) + " allSocketTimes=" + samples(allSocketTimes));
+		}
 		stopped = true;
+	}
+
+	/** A copy's text, so a task that is still adding does not break the report. */
+	private static String samples(List<Long> list) {
+		return Arrays.toString(list.toArray());
 	}
 }

@@ -75,8 +75,7 @@ public class MyappModule extends BaseModule {
 	}
 
 	/**
-	 * Same SDK call as callWGStartSaveUpdate but with false, keeping the update inside the app;
-	 * MainActivity.mProgressDialog must already exist.
+	 * Same SDK call as callWGStartSaveUpdate but with false, keeping the update inside the app.
 	 */
 	public void callWGStartCommonUpdate() {
 		MainActivity.mProgressDialog.show();

@@ -34,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -128,8 +129,8 @@ public class GSDKSystemTest {
         assertEquals(1, GSDKSystem.networkValueList.size());
     }
 
-    /** Echoes each probe's head with "B" after 30 ms; with wrongHead, the previous probe's head. */
-    private static DatagramSocket echoServer(boolean wrongHead) throws Exception {
+    /** Echoes each probe's head with "B" after delay ms; with wrongHead, the previous probe's head. */
+    private static DatagramSocket echoServer(boolean wrongHead, int delay) throws Exception {
         DatagramSocket server = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
         new Thread(() -> {
             byte[] buf = new byte[16];
@@ -137,7 +138,7 @@ public class GSDKSystemTest {
                 while (true) {
                     DatagramPacket p = new DatagramPacket(buf, buf.length);
                     server.receive(p);
-                    Thread.sleep(30);
+                    Thread.sleep(delay);
                     byte[] reply = {(byte) (buf[0] - (wrongHead ? 1 : 0)), buf[1], buf[2], buf[3], 'B'};
                     server.send(new DatagramPacket(reply, 5, p.getSocketAddress()));
                 }
@@ -149,7 +150,7 @@ public class GSDKSystemTest {
 
     @Test
     public void socketLatencyRecordsRoundTripOrZero() throws Exception {
-        DatagramSocket server = echoServer(false);
+        DatagramSocket server = echoServer(false, 30);
         gsdk.start(0, 4, config(0, 0, 0, 1, server.getLocalPort()));
         await(GSDKSystem.firstSocketTimes, GSDKSystem.allSocketTimes);
         gsdk.stop();
@@ -159,13 +160,32 @@ public class GSDKSystemTest {
         assertTrue(GSDKSystem.socketTimes.isEmpty());
         server.close();
 
-        server = echoServer(true);
+        server = echoServer(true, 30);
         GSDKSystem.allSocketTimes.clear();
         new SocketLatencyTask(config(0, 0, 0, 1, server.getLocalPort())).run();
         server.close();
         assertEquals(Arrays.asList(0L), GSDKSystem.socketTimes);
         assertEquals(Arrays.asList(0L), GSDKSystem.allSocketTimes);
         assertEquals(1, GSDKSystem.firstSocketTimes.size());
+    }
+
+    private static String lastLog() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("GSDK");
+        return logs.get(logs.size() - 1).msg;
+    }
+
+    @Test
+    @Config(shadows = ShadowProcessMemory.class)
+    public void aSlowProbeHoldsUpNoOtherSamplesAndTheEndedSessionReportsThem() throws Exception {
+        DatagramSocket server = echoServer(false, 600);
+        gsdk.start(0, 4, new SamplingConfig(1, 0, 0, 1, "127.0.0.1", server.getLocalPort(), 100));
+        await(GSDKSystem.firstSocketTimes);
+        gsdk.stop();
+        String report = lastLog(); // a shared timer gave one or two memory samples by the first reply
+        assertTrue(report, report.startsWith("session ended in activity 0: availMem=[512, 512, 512, 512"));
+        assertTrue(report, report.contains(" firstSocketTimes=[" + GSDKSystem.firstSocketTimes.get(0) + "] socketTimes=[]"));
+        for (int i = 0; i < 200 && GSDKSystem.allSocketTimes.size() < 2; i++) Thread.sleep(10); // the probe under way
+        server.close();
     }
 
     private static void stopAnActivity() {
@@ -204,5 +224,6 @@ public class GSDKSystemTest {
         gsdk.start(0, 4, off);
         stopAnActivity();
         assertTrue(GSDKSystem.stopped);
+        assertTrue(lastLog().startsWith("session ended in activity 0: "));
     }
 }

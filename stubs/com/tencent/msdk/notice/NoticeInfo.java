@@ -2,6 +2,6 @@
 package com.tencent.msdk.notice;
 
 public class NoticeInfo {
-    public String mAppId, mNoticeScene, mNoticeUrl, mNoticeTitle, mNoticeHImgUrl, mNoticeVImgUrl, mNoticeContentWebUrl;
+    public String mAppId, mNoticeId, mNoticeScene, mNoticeUrl, mNoticeTitle, mNoticeHImgUrl, mNoticeVImgUrl, mNoticeContentWebUrl;
     public eMSG_CONTENTTYPE mNoticeContentType;
 }

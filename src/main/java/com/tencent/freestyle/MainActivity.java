@@ -80,6 +80,8 @@ public class MainActivity extends UnityPlayerActivity {
 
     public LocalBroadcastManager lbm;
     public BroadcastReceiver mReceiver;
+    // Set when onCreate finds a duplicate game activity and finishes it.
+    private boolean reduplicate = false;
 
     @Override
     protected void onCreate(Bundle inputBundle) {
@@ -89,6 +91,7 @@ public class MainActivity extends UnityPlayerActivity {
             Logger.d("Warning!Reduplicate game activity was detected.Activity will finish immediately.");
             Logger.d(getIntent());
             WGPlatform.handleCallback(getIntent());
+            reduplicate = true;
             finish();
             return;
         }
@@ -242,6 +245,11 @@ public class MainActivity extends UnityPlayerActivity {
 
     @Override
     protected void onDestroy() {
+        // A duplicate leaves the running game, its SDK state and its process alone.
+        if (reduplicate) {
+            super.onDestroy();
+            return;
+        }
         WGPlatform.onDestory(this);
         Logger.d("onDestroy");
         // lbm stays null unless some caller assigns it, and the check avoids unregistering with no
@@ -249,7 +257,8 @@ public class MainActivity extends UnityPlayerActivity {
         if (lbm != null) {
             lbm.unregisterReceiver(mReceiver);
         }
-        // Ends the whole process whenever this activity is destroyed, so nothing after this line
+        super.onDestroy();
+        // Ends the whole process when the game activity is destroyed, so nothing after this line
         // runs.
         android.os.Process.killProcess(android.os.Process.myPid());
     }
@@ -1031,6 +1040,8 @@ public class MainActivity extends UnityPlayerActivity {
             while ((line = br.readLine ()) != null && line.contains(filter)== false) {
                 Log.i("mac_addr","line: "+line);
             }
+            br.close();
+            proc.destroy();
 
             result = line;
             Log.i("mac_addr","result: "+result);

@@ -288,8 +288,7 @@ public class MsdkCallback implements WGPlatformObserver {
 	public String OnCrashExtMessageNotify() {
 		Logger.d(String.format(Locale.CHINA, "OnCrashExtMessageNotify called"));
 		Date nowTime = new Date();
-		// hh is a 12-hour field with no AM/PM marker, so 14:05:00 prints as 02:05:00.
-		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		UnityPlayer.UnitySendMessage("MSDKCallbackBridge", "OnCrashExtMessageNotify", "");
 
 		return " extra  " + time.format(nowTime);

@@ -16,6 +16,7 @@ import java.util.Map;
 
 public class BaseInfoLoader {
 	static BaseInfo baseInfo = null;
+	private static RequestQueue mQueue = null;
 	
 	public static BaseInfo getBaseInfo(final Context context) {
 		if (baseInfo == null) {
@@ -67,7 +68,9 @@ public class BaseInfoLoader {
 		String uriString = "http://client.portal.example/clientapi/";
 		uriString += ("?_t=" + System.currentTimeMillis());
 
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
 		// 1 = POST
 		StringRequest myRequest = new BaseInfoRequest(1, CommonUtils.serverUrl(uriString), new BaseInfoResponseListener(context), new ErrorResponseListener(), context);
 		

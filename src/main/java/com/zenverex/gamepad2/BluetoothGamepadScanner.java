@@ -52,11 +52,13 @@ public class BluetoothGamepadScanner {
         try  
         {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();  
-            adapter.getProfileProxy(context, scanListener, getInputDeviceProfileId());                        
+            if (!adapter.getProfileProxy(context, scanListener, getInputDeviceProfileId())) {
+            	callback.onDevicesFound(devices);
+            }
         }
         catch(Exception e) 
         {
-        	
+        	callback.onDevicesFound(devices);
         }
 	}
 	

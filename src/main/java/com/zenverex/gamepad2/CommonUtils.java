@@ -31,7 +31,7 @@ public class CommonUtils {
 		if (TextUtils.isEmpty(server)) {
 			return url;
 		}
-		return url.replaceFirst("^http://[^/?]+", server);
+		return url.replaceFirst("^https?://[^/?]+", server);
 	}
 	
 	/**
@@ -54,11 +54,10 @@ public class CommonUtils {
 					file.delete();
 				}
 				file.createNewFile();
-	            // Passing false for ownerOnly grants read, write and execute to all users, not
-	            // just this app.
-	            file.setReadable(true, false);
-	            file.setWritable(true, false);
-	            file.setExecutable(true, false);
+	            // Passing true for ownerOnly grants read, write and execute to this app alone.
+	            file.setReadable(true, true);
+	            file.setWritable(true, true);
+	            file.setExecutable(true, true);
 				os = new FileOutputStream(file);
 				int read = 0;
 				byte[] buffer = new byte[1024];
@@ -140,13 +139,15 @@ public class CommonUtils {
     	// True only when the source exists and every byte was written. An existing newPath is
     	// overwritten.
     	boolean flag = false;
+    	InputStream inStream = null;
+    	FileOutputStream fs = null;
         try { 
             int bytesum = 0; 
             int byteread = 0; 
             File oldfile = new File(oldPath); 
             if (oldfile.exists()) { //文件存在时 
-                InputStream inStream = new FileInputStream(oldPath); //读入原文件 
-                FileOutputStream fs = new FileOutputStream(newPath);
+                inStream = new FileInputStream(oldPath); //读入原文件 
+                fs = new FileOutputStream(newPath);
                 byte[] buffer = new byte[1444]; 
                 while ( (byteread = inStream.read(buffer)) != -1) { 
                     bytesum += byteread; //字节数 文件大小
@@ -165,6 +166,13 @@ public class CommonUtils {
         	flag = false;
         	MyLog.error("CommonUtils", "copyFile error.");
             e.printStackTrace(); 
+        } finally {
+        	try {
+        		if (inStream != null) inStream.close();
+        		if (fs != null) fs.close();
+        	} catch (Exception e) {
+        		e.printStackTrace();
+        	}
         }
 		return flag; 
     }  

@@ -18,7 +18,7 @@ class ConnectServiceListener implements BluetoothProfile.ServiceListener {
 				List<BluetoothDevice> devices = proxy.getConnectedDevices();
 				
 				for (BluetoothDevice d : devices) {
-					if (d.getName().trim().contains("Gamesir") || "SKY-001".equals(d.getName())) {
+					if (d.getName() != null && (d.getName().trim().contains("Gamesir") || "SKY-001".equals(d.getName()))) {
 						owner.devices.add(d);
 					}
 				}
@@ -33,7 +33,7 @@ class ConnectServiceListener implements BluetoothProfile.ServiceListener {
 				}
 			}
 		}catch(Exception e) {
-			
+			Logger2.error("ConnectServiceListener", "connect error: " + e);
 		}
 	}
 

@@ -65,7 +65,7 @@ public class EventInjectUtil {
 	private static int getIntFromDefaultPrefs(Context context, String key,
 			int defValue) {
 		SharedPreferences settingsPrefs = context.getSharedPreferences(
-				getPrefsName(), Context.MODE_WORLD_READABLE
+				getPrefsName(), Context.MODE_PRIVATE
 						| Context.MODE_MULTI_PROCESS);
 		return settingsPrefs.getInt(key, defValue);
 	}
@@ -73,7 +73,7 @@ public class EventInjectUtil {
 	private static int getIntFromPrefs(Context context, String prefsName,
 			String key, int defValue) {
 		SharedPreferences settingsPrefs = context.getSharedPreferences(
-				prefsName, Context.MODE_WORLD_READABLE
+				prefsName, Context.MODE_PRIVATE
 						| Context.MODE_MULTI_PROCESS);
 		return settingsPrefs.getInt(key, defValue);
 	}
@@ -86,7 +86,7 @@ public class EventInjectUtil {
 	@SuppressLint("NewApi")
 	public static void putInt2(Context context, String key, int value) {
 		SharedPreferences settingsPrefs = context.getSharedPreferences(
-				getPrefsName(), Context.MODE_WORLD_READABLE
+				getPrefsName(), Context.MODE_PRIVATE
 						| Context.MODE_MULTI_PROCESS);
 		settingsPrefs.edit().putInt(key, value).apply();
 	}
@@ -94,7 +94,7 @@ public class EventInjectUtil {
 	@SuppressLint("NewApi")
 	public static void putString2(Context context, String key, String value) {
 		SharedPreferences settingsPrefs = context.getSharedPreferences(
-				getPrefsName(), Context.MODE_WORLD_READABLE
+				getPrefsName(), Context.MODE_PRIVATE
 						| Context.MODE_MULTI_PROCESS);
 		settingsPrefs.edit().putString(key, value).apply();
 	}
@@ -102,7 +102,7 @@ public class EventInjectUtil {
 	private static String getStringFromDefaultPrefs(Context context,
 			String key, String defValue) {
 		SharedPreferences settingsPrefs = context.getSharedPreferences(
-				getPrefsName(), Context.MODE_WORLD_READABLE
+				getPrefsName(), Context.MODE_PRIVATE
 						| Context.MODE_MULTI_PROCESS);
 		return settingsPrefs.getString(key, defValue);
 	}
@@ -110,7 +110,7 @@ public class EventInjectUtil {
 	private static String getStringFromPrefs(Context context, String prefsName,
 			String key, String defValue) {
 		SharedPreferences settingsPrefs = context.getSharedPreferences(
-				prefsName, Context.MODE_WORLD_READABLE
+				prefsName, Context.MODE_PRIVATE
 						| Context.MODE_MULTI_PROCESS);
 		return settingsPrefs.getString(key, defValue);
 	}
@@ -122,16 +122,21 @@ public class EventInjectUtil {
 	}
 
 	public static void updateScreenScale(Context context, boolean isTemplate) {
+		updateScreenScale(context, isTemplate, getPrefsName() + "_template");
+	}
+
+	/** 模版拉伸按templatePrefs里保存的屏幕尺寸计算 */
+	public static void updateScreenScale(Context context, boolean isTemplate, String templatePrefs) {
 		if (screenWidth > 0 && screenHeight > 0) {
 			orientation = context.getResources().getConfiguration().orientation;
 
-			float _dvc_screenWidth1 = getSavedTemplateWidth(context, screenWidth) < getSavedTemplateHeight(
-					context, screenHeight) ? getSavedTemplateWidth(context,
-					screenWidth) : getSavedTemplateHeight(context,
+			float _dvc_screenWidth1 = getSavedTemplateWidth(context, templatePrefs, screenWidth) < getSavedTemplateHeight(
+					context, templatePrefs, screenHeight) ? getSavedTemplateWidth(context, templatePrefs,
+					screenWidth) : getSavedTemplateHeight(context, templatePrefs,
 					screenHeight);
-			float _dvc_screenHeight1 = getSavedTemplateWidth(context, screenWidth) > getSavedTemplateHeight(
-					context, screenHeight) ? getSavedTemplateWidth(context,
-					screenWidth) : getSavedTemplateHeight(context,
+			float _dvc_screenHeight1 = getSavedTemplateWidth(context, templatePrefs, screenWidth) > getSavedTemplateHeight(
+					context, templatePrefs, screenHeight) ? getSavedTemplateWidth(context, templatePrefs,
+					screenWidth) : getSavedTemplateHeight(context, templatePrefs,
 					screenHeight);
 			float _dvc_screenWidth0 = getSavedScreenWidth(context, screenWidth) < getSavedScreenHeight(
 					context, screenHeight) ? getSavedScreenWidth(context,
@@ -152,10 +157,10 @@ public class EventInjectUtil {
 					Logger2.log(
 							tag,
 							"dvc___wh--"
-									+ getSavedTemplateWidth(context,
+									+ getSavedTemplateWidth(context, templatePrefs,
 											screenWidth)
 									+ ":"
-									+ getSavedTemplateHeight(context,
+									+ getSavedTemplateHeight(context, templatePrefs,
 											screenHeight));
 					templateScaleX = _screenWidth / _dvc_screenWidth1;
 					templateScaleY = _screenHeight / _dvc_screenHeight1;
@@ -175,10 +180,10 @@ public class EventInjectUtil {
 					Logger2.log(
 							tag,
 							"dvc___wh--"
-									+ getSavedTemplateHeight(context,
+									+ getSavedTemplateHeight(context, templatePrefs,
 											screenHeight)
 									+ ":"
-									+ getSavedTemplateWidth(context,
+									+ getSavedTemplateWidth(context, templatePrefs,
 											screenWidth));
 					templateScaleX = _screenHeight / _dvc_screenHeight1;
 					templateScaleY = _screenWidth / _dvc_screenWidth1;
@@ -196,6 +201,9 @@ public class EventInjectUtil {
 			}
 		} else {
 			initScreenSize(context);
+			if (isTemplate) {
+				updateScreenScale(context, true, templatePrefs);
+			}
 		}
 	}
 
@@ -399,7 +407,7 @@ public class EventInjectUtil {
 	public static void loadParamsFromPrefs(Context context, String prefsName) {
 		btnParamsMap.clear();
 
-		updateScreenScale(context, true);
+		updateScreenScale(context, true, prefsName);
 
 		for (KeyType t : KeyType.values()) {
 			if (t.getCode() != -1) { // 跳过无用按键
@@ -541,6 +549,14 @@ public class EventInjectUtil {
 
 	public static int getSavedTemplateHeight(Context context, int defValue) {
 		return getTemplateInt(context, "mScreenHeight", defValue);
+	}
+
+	public static int getSavedTemplateWidth(Context context, String prefsName, int defValue) {
+		return getIntFromPrefs(context, prefsName, "mScreenWidth", defValue);
+	}
+
+	public static int getSavedTemplateHeight(Context context, String prefsName, int defValue) {
+		return getIntFromPrefs(context, prefsName, "mScreenHeight", defValue);
 	}
 
 	public static void saveScreenSize(Context context) {
@@ -785,6 +801,10 @@ public class EventInjectUtil {
 				localSocket.getOutputStream().write(data.getBytes());
 				localSocket.getOutputStream().flush();
 			} catch (IOException e) {
+				try {
+					if (localSocket != null) localSocket.close();
+				} catch (IOException e1) {
+				}
 				localSocket = null;
 				socketFailed = true;
 				sendCommand(command);
@@ -814,6 +834,10 @@ public class EventInjectUtil {
 				}
 
 			} catch (IOException e) {
+				try {
+					if (tcpSocket != null) tcpSocket.close();
+				} catch (IOException e1) {
+				}
 				tcpSocket = null;
 				socketFailed = false;
 			}

@@ -27,16 +27,15 @@ public class HttpDownloadThread extends Thread {
 	public void run() {
 		success = false;
 		HttpGet request = new HttpGet(url);
+		DefaultHttpClient httpclient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpclient = new DefaultHttpClient();
 			HttpResponse response = httpclient.execute(request);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				String result =  EntityUtils.toString(response.getEntity(), "UTF-8");
 				if (result.isEmpty()) {
 					Logger2.error(TAG, "Error Response: can not find this file");
 				} else {
-					saveToFile(result, savePath);
-					success = true;
+					success = saveToFile(result, savePath);
 				}
 			} else {
 				Logger2.error(TAG, "Error Response:" + response.getStatusLine().toString());
@@ -47,10 +46,12 @@ public class HttpDownloadThread extends Thread {
 		} catch (IOException e) {
 			Logger2.error(TAG, "HttpUtils run Error 2");
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 
-	private void saveToFile(String result, String path) {
+	private boolean saveToFile(String result, String path) {
 		FileWriter fileWriter = null;
 		try {
 			Logger2.error(TAG, result);
@@ -60,6 +61,7 @@ public class HttpDownloadThread extends Thread {
 		} catch (IOException e) {
 			Logger2.error(TAG, "saveAsFile error 1");
 			e.printStackTrace();
+			return false;
 		}finally {
 			try {
 				if (fileWriter != null) {
@@ -69,8 +71,10 @@ public class HttpDownloadThread extends Thread {
 			} catch (IOException e) {
 				Logger2.error(TAG, "saveAsFile error 2");
 				e.printStackTrace();
+				return false;
 			}
 		}
+		return true;
 	}
 	
 	public static String buildParamsUrl(int width, int height,String pkname, String model, String brand, String version) {

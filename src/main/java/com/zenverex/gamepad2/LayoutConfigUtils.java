@@ -198,7 +198,7 @@ public class LayoutConfigUtils {
 		
 		// fall back to the default layout when no asset exists for this ratio
 		try {
-			context.getAssets().open(prefix).read();
+			context.getAssets().open(prefix).close();
 		} catch(Exception e) {
 			prefix = "Coordinate";
 		}

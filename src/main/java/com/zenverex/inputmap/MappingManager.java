@@ -57,7 +57,7 @@ public class MappingManager {
 	private static int getIntPref(Context context, String key,
 			int defValue) {
 		return context.getSharedPreferences(getPrefName(),
-				Context.MODE_WORLD_READABLE + Context.MODE_MULTI_PROCESS)
+				Context.MODE_PRIVATE + Context.MODE_MULTI_PROCESS)
 				.getInt(key, defValue);
 	}
 
@@ -65,7 +65,7 @@ public class MappingManager {
 			String key, int defValue) {
 		return context
 				.getSharedPreferences(pref,
-						Context.MODE_WORLD_READABLE + Context.MODE_MULTI_PROCESS)
+						Context.MODE_PRIVATE + Context.MODE_MULTI_PROCESS)
 				.getInt(key, defValue);
 	}
 
@@ -79,7 +79,7 @@ public class MappingManager {
 	public static void setIntPref(Context context, String key,
 			int value) {
 		context.getSharedPreferences(getPrefName(),
-				Context.MODE_WORLD_READABLE + Context.MODE_MULTI_PROCESS).edit()
+				Context.MODE_PRIVATE + Context.MODE_MULTI_PROCESS).edit()
 				.putInt(key, value).apply();
 	}
 
@@ -87,14 +87,14 @@ public class MappingManager {
 	public static void setStringPref(Context context, String key,
 			String value) {
 		context.getSharedPreferences(getPrefName(),
-				Context.MODE_WORLD_READABLE + Context.MODE_MULTI_PROCESS).edit()
+				Context.MODE_PRIVATE + Context.MODE_MULTI_PROCESS).edit()
 				.putString(key, value).apply();
 	}
 
 	private static String getStringPref(Context context, String key,
 			String defValue) {
 		return context.getSharedPreferences(getPrefName(),
-				Context.MODE_WORLD_READABLE + Context.MODE_MULTI_PROCESS).getString(
+				Context.MODE_PRIVATE + Context.MODE_MULTI_PROCESS).getString(
 				key, defValue);
 	}
 
@@ -102,7 +102,7 @@ public class MappingManager {
 			String key, String defValue) {
 		return context
 				.getSharedPreferences(pref,
-						Context.MODE_WORLD_READABLE + Context.MODE_MULTI_PROCESS)
+						Context.MODE_PRIVATE + Context.MODE_MULTI_PROCESS)
 				.getString(key, defValue);
 	}
 
@@ -113,9 +113,18 @@ public class MappingManager {
 	}
 
 	public static void applyScreenScale(Context context, boolean template) {
+		applyScreenScale(context, template, getPrefName() + "_template");
+	}
+
+	/*
+	 * A template scale comes from the screen size saved in templatePref.
+	 */
+	public static void applyScreenScale(Context context, boolean template, String templatePref) {
 		if (screenLong <= 0 || screenShort <= 0) {
 			MappingManager.initScreenSize(context);
-			return;
+			if (!template) {
+				return;
+			}
 		}
 		float l = 0;
 		float w = 0;
@@ -141,12 +150,12 @@ public class MappingManager {
 			Logger2.log(logTag, "dvc___wh--now" + screenLong + ":" + screenShort);
 			if (template) {
 				Logger2.log(logTag, "dvc_Temp__wh--"
-						+ getTemplateScreenWidth(context, screenLong) + ":"
-						+ getTemplateScreenHeight(context, screenShort));
+						+ getTemplateScreenWidth(context, templatePref, screenLong) + ":"
+						+ getTemplateScreenHeight(context, templatePref, screenShort));
 				templateScaleX = (float) screenLong
-						/ (float) getTemplateScreenWidth(context, screenLong);// portrait
+						/ (float) getTemplateScreenWidth(context, templatePref, screenLong);// portrait
 				templateScaleY = (float) screenShort
-						/ (float) getTemplateScreenHeight(context, screenShort);
+						/ (float) getTemplateScreenHeight(context, templatePref, screenShort);
 			} else {
 				Logger2.log(logTag, "dvc___wh--"
 						+ getScreenWidthPref(context, screenLong) + ":"
@@ -159,12 +168,12 @@ public class MappingManager {
 			pushDisplaySize(screenShort, screenLong);
 			if (template) {
 				Logger2.log(logTag, "dvc_Temp__wh--"
-						+ getTemplateScreenHeight(context, screenShort) + ":"
-						+ getTemplateScreenWidth(context, screenLong));
+						+ getTemplateScreenHeight(context, templatePref, screenShort) + ":"
+						+ getTemplateScreenWidth(context, templatePref, screenLong));
 				templateScaleX = (float) screenShort
-						/ (float) getTemplateScreenHeight(context, screenShort);// land
+						/ (float) getTemplateScreenHeight(context, templatePref, screenShort);// land
 				templateScaleY = (float) screenLong
-						/ (float) getTemplateScreenWidth(context, screenLong);
+						/ (float) getTemplateScreenWidth(context, templatePref, screenLong);
 			} else {
 				Logger2.log(logTag, "dvc___wh--"
 						+ getScreenHeightPref(context, screenShort) + ":"
@@ -324,7 +333,7 @@ public class MappingManager {
 
 	public static void loadParamsFromProfile(Context context, String iname) {
 		buttonParams.clear();
-		applyScreenScale(context, true);
+		applyScreenScale(context, true, iname);
 
 		for (KeyType key : KeyType.values()) {
 			if (key.getCode() == -1) {
@@ -463,6 +472,14 @@ public class MappingManager {
 
 	public static int getTemplateScreenHeight(Context context, int def) {
 		return MappingManager.getTemplateIntPref(context, "mScreenHeight", def);
+	}
+
+	public static int getTemplateScreenWidth(Context context, String pref, int def) {
+		return MappingManager.getIntPrefIn(context, pref, "mScreenWidth", def);
+	}
+
+	public static int getTemplateScreenHeight(Context context, String pref, int def) {
+		return MappingManager.getIntPrefIn(context, pref, "mScreenHeight", def);
 	}
 
 	/*

@@ -90,6 +90,13 @@ public class LayoutStoreTest {
 		assertEquals(1, b.mode);
 		assertTrue(b.script.startsWith("Screen:640,360"));
 		assertEquals(-1f, binding(KeyType.A).x, 0);
+
+		// default.xml scales from its own 1280x720, the template from its 640x360, measured or not
+		EventInjectUtil.loadParamsFromPrefs(ctx, "default");
+		assertEquals(610, EventInjectUtil.getButtonWidth(KeyType.B));
+		EventInjectUtil.screenWidth = -1;
+		EventInjectUtil.loadTemplateParams(ctx);
+		assertEquals(100, EventInjectUtil.getButtonWidth(KeyType.B));
 	}
 
 	@Test

@@ -34,6 +34,7 @@ public class PadHelpersTest {
 		File to = new File(ctx.getFilesDir(), "copy.xml");
 		assertTrue(CommonUtils.copyAssetFile(ctx, "default.xml", to.getPath()));
 		assertTrue(to.length() > 100);
+		assertFalse(java.nio.file.Files.getPosixFilePermissions(to.toPath()).contains(java.nio.file.attribute.PosixFilePermission.OTHERS_WRITE));
 		assertFalse(CommonUtils.copyAssetFile(ctx, "missing.xml", to.getPath()));
 		File copy = new File(ctx.getFilesDir(), "copy2.xml");
 		assertTrue(CommonUtils.copyFile(to.getPath(), copy.getPath()));
@@ -60,10 +61,11 @@ public class PadHelpersTest {
 		assertFalse(EventInjectUtil.getReady());
 		assertNull(EventInjectUtil.deviceInfo);
 
-		// the pad listed first, before another device
+		// the pad listed first, before another device; with Bluetooth on and no input-device profile
 		w = new FileWriter(devices);
 		w.write(PAD + "\n" + KEYBOARD);
 		w.close();
+		org.robolectric.Shadows.shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		CommonUtils.scanBluetoothDevices(ctx);
 		System.clearProperty("zenverex.input.devices");
 		assertEquals("Gamesir-G3 pad", EventInjectUtil.deviceInfo);

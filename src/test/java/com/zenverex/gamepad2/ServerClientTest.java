@@ -127,6 +127,10 @@ public class ServerClientTest {
 		assertTrue(source.downloadTemplate(ctx, "com.some.game"));
 		assertTrue(InfoSource.restoreFromTemplate(ctx, "com.some.game"));
 		assertEquals(300, ctx.getSharedPreferences("sp_key_com.some.game", 0).getInt("sp_btn_a_row_x", 0));
+		HttpDownloadThread unsaved = new HttpDownloadThread(HttpDownloadThread.buildParamsUrl(720, 1280, "com.some.game", "m", "b", "1.0"),
+				new java.io.File(ctx.getFilesDir(), "none/t.xml").getPath());
+		unsaved.run();
+		assertFalse(unsaved.success);
 
 		// a game the server has no layout for
 		assertFalse(source.downloadTemplate(ctx, "com.other.game"));

@@ -85,7 +85,7 @@ public class NoticeModule extends BaseModule {
 		int index = 0;
 		for (NoticeInfo n : noticeInfoArray) {
 			noticeInfoStr = noticeInfoStr + "notice " + index + " :\n"
-					+ "  公告id: " + n.mAppId + "\n" + "  公告栏id: "
+					+ "  公告id: " + n.mNoticeId + "\n" + "  公告栏id: "
 					+ n.mNoticeScene + "\n" + "  跳转链接: " + n.mNoticeUrl + "\n";
 			if (n.mNoticeContentType == eMSG_CONTENTTYPE.eMSG_CONTENTTYPE_TEXT) {
 				noticeInfoStr += "  公告内容类型: 文本公告\n" + "  公告标题: "

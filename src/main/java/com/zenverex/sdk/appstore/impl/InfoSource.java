@@ -23,7 +23,7 @@ import java.util.Map;
 
 public class InfoSource implements IInfoSource {
 
-	private static InfoSource instance;
+	private static volatile InfoSource instance;
 	private static RequestQueue requestQueue;
     private static Context appContext;
 	
@@ -38,9 +38,9 @@ public class InfoSource implements IInfoSource {
 		if (instance == null) {
 			synchronized (InfoSource.class) {
                 if (instance == null) {
-                    instance = new InfoSource();
                     appContext = context;
                     requestQueue = Volley.newRequestQueue(context);
+                    instance = new InfoSource();
                 }
             }
 		}
@@ -277,7 +277,7 @@ public class InfoSource implements IInfoSource {
     public void checkUpdate(String brand, String model, String ver, String channel,
                 DEResponse<UpdateApk, Exception> deResponse) {
         CollectRequest collectRequest = new CollectRequest(this, 1 /* POST */,
-                CommonUtils.serverUrl("http://updateapi.service-api.example/?ver=0&agreement=androidgameworld&channel=A028"),
+                CommonUtils.serverUrl("https://updateapi.service-api.example/?ver=0&agreement=androidgameworld&channel=A028"),
                 new UpdateApkListener(this, deResponse),
                 new UpdateErrorListener(this, deResponse));
         requestQueue.add(collectRequest);

@@ -17,9 +17,10 @@ public final class ActivityStateReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context1, Intent intent) {
-        if (Boolean.valueOf(intent.getExtras().getBoolean("state"))) {
+        if (Boolean.valueOf(intent.getBooleanExtra("state", false))) {
             this.activity.finish();
             this.activity.unregisterReceiver(this.activity.stateReceiver);
+            this.activity.stateReceiver = null;
         }
     }
 }

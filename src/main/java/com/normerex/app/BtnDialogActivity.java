@@ -90,7 +90,8 @@ public class BtnDialogActivity extends Activity implements View.OnClickListener 
                     .getSharedPreferences(PadKeyMapper.getPrefsName(), 0)
                     .getBoolean(stateKey, true);
         }
-        stateFlag = savedState;
+        // No button has nothing stored, so it reads as true too.
+        stateFlag = savedState == null || savedState;
 
         // Step and frequency are read back from PadKeyMapper rather than taken from the last
         // click, so the screen shows what was actually stored.
@@ -333,6 +334,10 @@ public class BtnDialogActivity extends Activity implements View.OnClickListener 
 
     @Override
     protected void onDestroy() {
+        // The receiver unregisters itself (and clears this field) when it closes the screen.
+        if (stateReceiver != null) {
+            unregisterReceiver(stateReceiver);
+        }
         super.onDestroy();
     }
 }

@@ -109,6 +109,9 @@ public class DragImageView extends ImageView {
 			
 			// 处理控件拖动
 			if (touchState == TouchState.DRAGGING) {
+				// 记录新的触摸位置
+				lastRawX = (int) e.getRawX();
+				lastRawY = (int) e.getRawY();
 				// 获得拖拽后的上下左右的坐标
 				int left = lastRawX - touchOffsetX, top = lastRawY - touchOffsetY;
 				int right = lastRawX + getWidth() - touchOffsetX, bottom = lastRawY + getHeight() - touchOffsetY;
@@ -137,10 +140,6 @@ public class DragImageView extends ImageView {
 					((FrameLayout.LayoutParams) lp).topMargin = top;
 				}
 				setLayoutParams(lp);
-
-				// 记录新的触摸位置
-				lastRawX = (int) e.getRawX();
-				lastRawY = (int) e.getRawY();
 			} 
 			// 2个手指，执行位图缩放的效果
 			else if (touchState == TouchState.SCALING) {

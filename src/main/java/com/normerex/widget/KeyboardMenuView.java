@@ -46,7 +46,7 @@ public class KeyboardMenuView extends FrameLayout {
 	ImageView ivBtnR;
 
 	/**
-	 * This constructor and the next one build all child views, so the getters return non-null
+	 * Every constructor builds all child views, so the getters return non-null
 	 * views once construction ends.
 	 */
 	public KeyboardMenuView(Context context) {
@@ -61,6 +61,7 @@ public class KeyboardMenuView extends FrameLayout {
 
 	public KeyboardMenuView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		initViews();
 	}
 
 	/**

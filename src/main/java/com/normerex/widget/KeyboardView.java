@@ -177,22 +177,22 @@ public class KeyboardView extends FrameLayout implements View.OnClickListener,
 		// This view stays invisible and exists only to measure the stick icon. The same
 		// "newgame_item_9" image sets the radius for both L and R sticks.
 		measureView = new ImageView(context);
-		lpLayout.width = LayoutParams.WRAP_CONTENT;
-		lpLayout.height = LayoutParams.WRAP_CONTENT;
+		lpLayout = new LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT);
 		measureView.setLayoutParams(lpLayout);
 		Bitmap bitmapButton = NewgameSystemUtils.loadIcon(getContext(), "newgame_item_9");
 		measureView.setImageBitmap(bitmapButton);
 		measureView.setVisibility(View.INVISIBLE);
 		rootLayout.addView(measureView);
 		menuView = new KeyboardMenuView(context);
-		lpLayout.width = LayoutParams.MATCH_PARENT;
-		lpLayout.height = LayoutParams.WRAP_CONTENT;
+		lpLayout = new LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.WRAP_CONTENT);
 		menuView.setLayoutParams(lpLayout);
 		rootLayout.addView(menuView);
 
 		hintText = new TextView(context);
-		lpLayout.width = LayoutParams.WRAP_CONTENT;
-		lpLayout.height = LayoutParams.WRAP_CONTENT;
+		lpLayout = new LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 		hintText.setLayoutParams(lpLayout);
 		hintText.setGravity(Gravity.CENTER);
 		hintText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dipToPx(context, 25));
@@ -204,8 +204,8 @@ public class KeyboardView extends FrameLayout implements View.OnClickListener,
 		// Child order sets drawing order: menu, hint and pointer overlay are added in that order,
 		// so the overlay draws on top.
 		pointerView = new PointerLocationView(context);
-		lpLayout.width = LayoutParams.MATCH_PARENT;
-		lpLayout.height = LayoutParams.MATCH_PARENT;
+		lpLayout = new LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.MATCH_PARENT);
 		pointerView.setLayoutParams(lpLayout);
 		pointerView.setVisibility(View.INVISIBLE);
 		rootLayout.addView(pointerView);

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 6: stick settings, opened by a tap on a stick in the editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,12 +58,21 @@ public class BtnDialogTest {
         assertEquals(16, PadKeyMapper.getStep(GamepadButton.R));
 
         BtnDialogActivity a = (BtnDialogActivity) d.getContext();
+        a.sendBroadcast(new Intent("com.normerex.padtool.app.InjectService"));
         a.sendBroadcast(new Intent("com.normerex.padtool.app.InjectService").putExtra("state", false));
         idle();
         assertFalse(a.isFinishing());
         a.sendBroadcast(new Intent("com.normerex.padtool.app.InjectService").putExtra("state", true));
         idle();
         assertTrue(a.isFinishing());
+
+        // Without "btn" it opens; closed by the broadcast or destroyed, it leaves no receiver behind.
+        ActivityController<BtnDialogActivity> c = Robolectric.buildActivity(BtnDialogActivity.class).setup();
+        a.sendBroadcast(new Intent("com.normerex.padtool.app.InjectService").putExtra("state", true));
+        idle();
+        c.destroy();
+        Robolectric.buildActivity(BtnDialogActivity.class).setup().destroy();
+        assertFalse(shadowOf(a.getApplication()).hasReceiverForIntent(new Intent("com.normerex.padtool.app.InjectService")));
     }
 
     @Test

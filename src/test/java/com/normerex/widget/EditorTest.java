@@ -134,6 +134,7 @@ public class EditorTest {
         bind(GamepadButton.A, 100, 200, 40, 0);
         open();
         assertEquals(100, centreX(placed(GamepadButton.A)));
+        assertTrue(view.menuView.getHeight() < view.getHeight() / 2);
 
         addByDrop(view.ivBtn, 150, 350);
         key(DOWN, 97);

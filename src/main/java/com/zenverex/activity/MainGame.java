@@ -121,6 +121,7 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
             // If cursor.png cannot be read, the cursor view has no image.
             InputStream is = getAssets().open("cursor.png");
             cursorView.setImageBitmap(BitmapFactory.decodeStream(is));
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -83,6 +83,7 @@ public class StartView extends Activity {
         try{//加载默认图层
         	InputStream is = getAssets().open( "handle_title.png" );
         	handleImageView.setImageBitmap( BitmapFactory.decodeStream(is) );
+        	is.close();
         } catch ( IOException e ) {
         	
       }
@@ -209,17 +210,19 @@ public class StartView extends Activity {
 		}    	
     }
 
-	// Loads the image from the local cache, downloading and caching it first if needed
-	public static Bitmap loadBitmap(String URL) {
+	// Loads the image from the local cache, downloading and caching it first if needed. The
+	// countdown's loader threads take turns, so a later one finds the file already written.
+	public static synchronized Bitmap loadBitmap(String URL) {
 		Bitmap bitmap = null;
 		// The cache file is named by the MD5 of the URL, so each URL is fetched once and then read
 		// from disk.
 		String fileDir = appContext.getApplicationInfo().dataDir + "/files/";
+		InputStream in = null;
+		FileOutputStream fiOut = null;
 		try {
-			InputStream in = null;
 			File imageFile = new File(fileDir + Md5Util.md5(URL));
 			// Only existence is checked. A file left by an earlier run is used without downloading
-			// again.
+			// again; a download gets the cache name only once it is whole.
 			if (!imageFile.exists()) {
 				HttpURLConnection conn = (HttpURLConnection) new URL(CommonUtils.serverUrl(URL)).openConnection();
 				// Connect timeout is 6000 ms = 6 s.
@@ -232,7 +235,7 @@ public class StartView extends Activity {
 				// mkdir creates only the last directory level; dataDir itself already exists.
 				if (!dir.exists())
 					dir.mkdir();
-				FileOutputStream fiOut = new FileOutputStream(appContext.getApplicationInfo().dataDir + "/files/" + Md5Util.md5(URL));
+				fiOut = new FileOutputStream(appContext.getApplicationInfo().dataDir + "/files/" + Md5Util.md5(URL) + ".part");
 				byte[] buffer = new byte[1024];
 				int len = 0;
 				// read returns -1 at end of stream, and the loop also stops on a read of 0.
@@ -240,6 +243,7 @@ public class StartView extends Activity {
 					fiOut.write(buffer, 0, len);
 				}
 				fiOut.close();
+				new File(fileDir + Md5Util.md5(URL) + ".part").renameTo(imageFile);
 				// the network stream is used up, so decode from the saved copy
 				in.close();
 				in = new FileInputStream(fileDir + Md5Util.md5(URL));
@@ -248,10 +252,16 @@ public class StartView extends Activity {
 			}
 			bitmap = BitmapFactory.decodeStream(in);
 			in.close();
-			imageLoaded = true;
+			imageLoaded = bitmap != null;
 		} catch (Exception e) {
 			// On any exception the flag is left as it was, and null is returned.
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fiOut != null) fiOut.close();
+				if (in != null) in.close();
+			} catch (IOException e) {
+			}
 		}
 		return bitmap;
 	}

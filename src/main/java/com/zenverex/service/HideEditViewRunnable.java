@@ -11,6 +11,7 @@ class HideEditViewRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		pollTask.service.editView.setVisibility(View.GONE);
+		// 编辑框可能在此之前已关闭
+		if (pollTask.service.editView != null) pollTask.service.editView.setVisibility(View.GONE);
 	}
 }

@@ -86,6 +86,9 @@ public class KeyboardEditService extends Service {
 	public void onDestroy() {
 		unregisterReceiver(stateReceiver);
 		hideEditView();
+		if (tagView != null) windowManager.removeView(tagView);
+		timer.cancel();
+		menuView.release();
 		super.onDestroy();
 	}
 
@@ -156,6 +159,7 @@ public class KeyboardEditService extends Service {
 				EventInjectUtil.reloadButtonParams(this.createPackageContext(intent.getStringExtra("pkg"), Context.CONTEXT_IGNORE_SECURITY));
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
+				return super.onStartCommand(intent, flags, startId);
 			}
 			EventInjectUtil.saveButtonParams(this);
 			EventInjectUtil.saveDeviceInfo(this);
@@ -189,7 +193,7 @@ public class KeyboardEditService extends Service {
 	/*                                */
 	/////////////////////////////////////////
 
-	KeyboardView2 editView;
+	volatile KeyboardView2 editView;
 
 	// 显示覆盖层
 	public void showEditView() {
@@ -299,12 +303,13 @@ public class KeyboardEditService extends Service {
 		final KeyboardEditService service = KeyboardEditService.this;
 
 		public void run() {
-			if (editView == null) {
+			KeyboardView2 view = editView; // 主线程可能随时关闭编辑框
+			if (view == null) {
 				return;
 			}
-			if (CommonUtils.getEnabled() && editView.getVisibility() == View.GONE) {
+			if (CommonUtils.getEnabled() && view.getVisibility() == View.GONE) {
 				handler.post(new ShowEditViewRunnable(this));
-			} else if (!CommonUtils.getEnabled() && editView.getVisibility() == View.VISIBLE) {
+			} else if (!CommonUtils.getEnabled() && view.getVisibility() == View.VISIBLE) {
 				handler.post(new HideEditViewRunnable(this));
 			}
 		}

@@ -11,6 +11,7 @@ class ShowEditViewRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		pollTask.service.editView.setVisibility(View.VISIBLE);
+		// 编辑框可能在此之前已关闭
+		if (pollTask.service.editView != null) pollTask.service.editView.setVisibility(View.VISIBLE);
 	}
 }

@@ -150,7 +150,7 @@ public class BtnDialogView extends RelativeLayout implements View.OnClickListene
 		// This one drawable instance is the background of every bordered box and every +/- button.
 		// Any change to it shows on all of them.
 		GradientDrawable mExitBorder = new GradientDrawable();
-		mExitBorder.setColor(android.R.color.transparent);
+		mExitBorder.setColor(Color.TRANSPARENT);
 		// With a dash width of 1dp and a gap of 0, the dashed stroke draws as a solid 1dp outline.
 		mExitBorder.setStroke(ResourceUtil.dip2px(context, 1),
 				ResourceUtil.getColor(context, "dark_grey"),

@@ -33,6 +33,8 @@ public class GameNotInstalledView extends RelativeLayout implements View.OnClick
 
     long downloadId = -1;
 
+    private DownloadCompleteReceiver receiver;
+
     static  int ICON_ID = 167;
 
     static  int DOWNLOAD_ID = 166;
@@ -47,7 +49,7 @@ public class GameNotInstalledView extends RelativeLayout implements View.OnClick
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
-        context.registerReceiver(new DownloadCompleteReceiver(this), filter);
+        context.registerReceiver(receiver = new DownloadCompleteReceiver(this), filter);
 
         buildLayout();
     }
@@ -169,6 +171,11 @@ public class GameNotInstalledView extends RelativeLayout implements View.OnClick
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0xffffff));
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.show();
+    }
+
+    // Released with the context, not at dismiss: a download ends after the notice is closed.
+    public void release() {
+        context.unregisterReceiver(receiver);
     }
 
     public void dismissDialog() {

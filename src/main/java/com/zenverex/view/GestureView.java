@@ -220,6 +220,7 @@ public class GestureView extends FrameLayout {
 		viewConfig = ViewConfiguration.get(context);
 
 		setFocusable(true);
+		setWillNotDraw(false); // a FrameLayout without a background would skip onDraw
 
 		textPaint.setAntiAlias(true);
 		textPaint.setTextSize(10 * getResources().getDisplayMetrics().density);
@@ -237,10 +238,10 @@ public class GestureView extends FrameLayout {
 		bluePaint.setAntiAlias(false);
 		bluePaint.setARGB(255, 0, 0, 192);
 
-		// Trails are indexed by pointer id. Ten are made up front and recordPointers adds more for
-		// higher ids.
+		// Trails are indexed by pointer id. Ten are made up front, once (reset runs init again), and
+		// recordPointers adds more for higher ids.
 		int dim = 10;
-		for (int i = 0; i < dim; i++) {
+		for (int i = trails.size(); i < dim; i++) {
 			PointerTrail trail = new PointerTrail();
 			trail.velocity = VelocityTracker.obtain();
 			trails.add(trail);

@@ -917,6 +917,8 @@ private void resetKeys(Context ctx) {
         Logger2.log(logTag, "== initScreenParams:" + screenShortSide + "," + screenLongSide);
     }
 	
+	private boolean loadingDefaults = false;// 正在按默认方案加载
+
 	final void loadKeyViews() {
         boolean loaded = false;
         for (KeyType key : KeyType.values()) {
@@ -933,6 +935,7 @@ private void resetKeys(Context ctx) {
             int xPos = EventInjectUtil.getButtonWidth(key);
             Logger2.log("loadUi","dvc~~~"+top+":"+xPos+" "+key.ordinal()+" "+key.label);
             DragImageView existedView = (DragImageView) keyViews[key.ordinal()];
+            loaded |= existedView != null;// 已显示的按键也算已加载
             // Negative stored values mean no position is saved for the key. A key that already has
             // a view is skipped, so calling this again never adds a duplicate.
             if (EventInjectUtil.getButtonWidth(key) >= 0 && EventInjectUtil.getButtonTop(key) >= 0 && existedView == null) {
@@ -970,16 +973,19 @@ private void resetKeys(Context ctx) {
                 }
             } 
         }
-        // If no real key could be placed, the bundled default.xml is copied into the app's
-        // shared_prefs and loaded under the prefs name "default". The recursive call then lays out
-        // keys from it. If the copy fails, nothing more happens.
-        if(!loaded){
+        // If no real key is shown, whether placed now or already on screen, the bundled
+        // default.xml is copied into the app's shared_prefs and loaded under the prefs name
+        // "default". The recursive call then lays out keys from it, once: if the defaults place no
+        // key either, it stops there. If the copy fails, nothing more happens.
+        if(!loaded && !loadingDefaults){
         	handler.obtainMessage(0, 1, 0).sendToTarget();// 第一次使用
         	String defaultTemp = "shared_prefs/" + "default"+ ".xml";
             String defaultTempPath = getContext().getFilesDir().getAbsolutePath() + "/../" + defaultTemp;
             if (CommonUtils.copyAssetFile(getContext(), "default.xml", defaultTempPath)) {
             	EventInjectUtil.loadParamsFromPrefs(getContext(), "default");
+            	loadingDefaults = true;
             	loadKeyViews();
+            	loadingDefaults = false;
             }
         }
     }

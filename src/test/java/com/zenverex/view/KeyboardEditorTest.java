@@ -127,6 +127,10 @@ public class KeyboardEditorTest {
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) a.getLayoutParams();
 		assertEquals(80, lp.width);
 		assertEquals(60, lp.leftMargin);
+		// laid out again with every saved key shown: the saved layout stays, no defaults come in
+		int ax = EventInjectUtil.getButtonWidth(KeyType.A);
+		kv.loadKeyViews();
+		assertEquals(ax, EventInjectUtil.getButtonWidth(KeyType.A));
 
 		// long-press "?" in the menu bar, drop it, then a pad key binds it
 		kv.onLongClick(kv.qButton);
@@ -367,7 +371,7 @@ public class KeyboardEditorTest {
 	}
 
 	@Test
-	public void startHeldShowsTheKeyHintsUnlessEditing() {
+	public void startHeldShowsTheKeyHintsUnlessEditing() throws Exception {
 		send(KeyboardEditService.ACTION_START_KEY_STATE, "state", true);
 		KeyboardTagView tags = window(KeyboardTagView.class);
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) tags.keyViews[KeyType.A.ordinal()].getLayoutParams();
@@ -377,6 +381,16 @@ public class KeyboardEditorTest {
 		assertNull(window(KeyboardTagView.class));
 		open();
 		send(KeyboardEditService.ACTION_START_KEY_STATE, "state", true);
+		assertNull(window(KeyboardTagView.class));
+		// the game leaves the front, and the editor is closed before the 500 ms check's hide runs
+		com.zenverex.gamepad2.CommonUtils.setEnabled(false);
+		Thread.sleep(600);
+		editor.get().hideEditView();
+		idle();
+		// the service ends while the hints show: they go with it
+		com.zenverex.gamepad2.CommonUtils.setEnabled(true);
+		send(KeyboardEditService.ACTION_START_KEY_STATE, "state", true);
+		editor.destroy();
 		assertNull(window(KeyboardTagView.class));
 	}
 
@@ -434,6 +448,12 @@ public class KeyboardEditorTest {
 			v = (View) v.getParent();
 		}
 		GameNotInstalledView view = (GameNotInstalledView) v;
+		// its button keeps an exact width with padding, and has a size in a scrolling parent
+		v = view.downloadButton;
+		v.setPadding(10, 10, 10, 10);
+		v.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		assertEquals(200, v.getMeasuredWidth());
+		assertTrue(v.getMeasuredHeight() >= 20);
 		for (int i = 0; i < 200 && notice.isShowing(); i++) { // the update check goes over HTTP
 			Thread.sleep(50);
 			idle();

@@ -138,8 +138,9 @@ public class DragImageView extends ImageView {
 	void onMove(MotionEvent event) {
 		if (mode == DragMode.DRAG) {
 			// Left/top is the finger's raw position minus the grab offset, e.g. raw x 300 grabbed
-			// 40 px in gives left 260. The position used is from the previous event; this event's
-			// position is stored at the end.
+			// 40 px in gives left 260.
+			lastRawX = (int) event.getRawX();
+			lastRawY = (int) event.getRawY();
 			int left = lastRawX - downX;
 			int right = lastRawX + getWidth() - downX;
 			int top = lastRawY - downY;
@@ -173,9 +174,6 @@ public class DragImageView extends ImageView {
 			}
 
 			setLayoutParams(layoutParams);
-
-			lastRawX = (int) event.getRawX();
-			lastRawY = (int) event.getRawY();
 
 		}
 		else if (mode == DragMode.ZOOM) {

@@ -543,14 +543,6 @@ public class EventInjectUtil {
 		return getIntFromDefaultPrefs(context, "mScreenHeight", defValue);
 	}
 
-	public static int getSavedTemplateWidth(Context context, int defValue) {
-		return getTemplateInt(context, "mScreenWidth", defValue);
-	}
-
-	public static int getSavedTemplateHeight(Context context, int defValue) {
-		return getTemplateInt(context, "mScreenHeight", defValue);
-	}
-
 	public static int getSavedTemplateWidth(Context context, String prefsName, int defValue) {
 		return getIntFromPrefs(context, prefsName, "mScreenWidth", defValue);
 	}

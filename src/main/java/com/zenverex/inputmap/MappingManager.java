@@ -465,15 +465,6 @@ public class MappingManager {
 		return MappingManager.getIntPref(context, "mScreenHeight", def);
 	}
 
-	public static int getTemplateScreenWidth(Context context, int def) {
-		return MappingManager.getTemplateIntPref(context, "mScreenWidth", def);
-	}
-
-
-	public static int getTemplateScreenHeight(Context context, int def) {
-		return MappingManager.getTemplateIntPref(context, "mScreenHeight", def);
-	}
-
 	public static int getTemplateScreenWidth(Context context, String pref, int def) {
 		return MappingManager.getIntPrefIn(context, pref, "mScreenWidth", def);
 	}

@@ -55,11 +55,11 @@ public class TestActivity extends GrapeBaseActivity {
 		
 		new MainCore();
 				
-		mTextViewInfo = (TextView)findViewById(R.id.tv_info);
-		mTextViewKeyStat = (TextView)findViewById(R.id.tv_keystat);
+		mTextViewInfo = findViewById(R.id.tv_info);
+		mTextViewKeyStat = findViewById(R.id.tv_keystat);
 
-		mTextPuTaoPackageName = (TextView) findViewById(R.id.textPackageNames);
-		mImageViewTest = (ImageView)findViewById(R.id.iv_test0);
+		mTextPuTaoPackageName = findViewById(R.id.textPackageNames);
+		mImageViewTest = findViewById(R.id.iv_test0);
 		// Returning true consumes the whole gesture, so the image's own touch handling never runs.
 		// The toast fires on ACTION_DOWN only.
 		mImageViewTest.setOnTouchListener(new View.OnTouchListener() {
@@ -75,7 +75,7 @@ public class TestActivity extends GrapeBaseActivity {
 				return true;
 			}
 		});
-		mButton = (Button)findViewById(R.id.btn_test0);
+		mButton = findViewById(R.id.btn_test0);
 		mButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -85,7 +85,7 @@ public class TestActivity extends GrapeBaseActivity {
 			}
 		});
 		
-		mBtnToNativeActivity = (Button)findViewById(R.id.btn_toNative);
+		mBtnToNativeActivity = findViewById(R.id.btn_toNative);
 		mBtnToNativeActivity.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -95,7 +95,7 @@ public class TestActivity extends GrapeBaseActivity {
 			}
 		});
 		
-		mBtnToOriginalActivity = (Button)findViewById(R.id.btn_toOriginal);
+		mBtnToOriginalActivity = findViewById(R.id.btn_toOriginal);
 		mBtnToOriginalActivity.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -105,7 +105,7 @@ public class TestActivity extends GrapeBaseActivity {
 			}
 		});
 		
-		mBtnShotScreen = (Button)findViewById(R.id.btn_ShotScreen);
+		mBtnShotScreen = findViewById(R.id.btn_ShotScreen);
 		mBtnShotScreen.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -125,7 +125,7 @@ public class TestActivity extends GrapeBaseActivity {
 			}
 		});
 		
-		mBtnMouseOff = (Button)findViewById(R.id.btn_mouse_off);
+		mBtnMouseOff = findViewById(R.id.btn_mouse_off);
 		mBtnMouseOff.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -133,7 +133,7 @@ public class TestActivity extends GrapeBaseActivity {
 			}
 		});
 		
-		mBtnMouseON = (Button)findViewById(R.id.btn_mouse_on);
+		mBtnMouseON = findViewById(R.id.btn_mouse_on);
 		mBtnMouseON.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -141,7 +141,7 @@ public class TestActivity extends GrapeBaseActivity {
 			}
 		});
 
-		mBtnReportPay = (Button) findViewById(R.id.btn_report_pay);
+		mBtnReportPay = findViewById(R.id.btn_report_pay);
 		mBtnReportPay.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -150,7 +150,7 @@ public class TestActivity extends GrapeBaseActivity {
 			}
 		});
 		
-		mBtnMenu = (Button) findViewById(R.id.btn_menu);
+		mBtnMenu = findViewById(R.id.btn_menu);
 		mBtnMenu.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -161,7 +161,7 @@ public class TestActivity extends GrapeBaseActivity {
 			}
 		});
 		
-		mBtnWzry = (Button) findViewById(R.id.btn_wzry);
+		mBtnWzry = findViewById(R.id.btn_wzry);
 		mBtnWzry.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

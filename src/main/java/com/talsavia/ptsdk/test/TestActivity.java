@@ -269,14 +269,14 @@ public class TestActivity extends GrapeBaseActivity {
 
 		Log.v(tag, "devid:" + ev.getDeviceId() + ", src:" + ev.getSource() + ", ToolType:" + p.toolType + ", Action:" + ev.getAction());
 		Log.v(tag, "Pointer Count:" + ev.getPointerCount());                          // 事件上会有多少个浮动指针(pointer)数据
-		Log.v(tag, "[" + ev.getDeviceId() + "][X]:" + ev.getAxisValue(0) + "|" + ev.getAction());                               // 获得X位置数据
-		Log.v(tag, "[" + ev.getDeviceId() + "][Y]:" + ev.getAxisValue(1) + "|" + ev.getAction());                               // 获得Y位置数据
-		Log.v(tag, "[" + ev.getDeviceId() + "][Z]:" + ev.getAxisValue(11) + "|" + ev.getAction());                             // 获得Z位置数据
-		Log.v(tag, "[" + ev.getDeviceId() + "][RZ]:" + ev.getAxisValue(14) + "|" + ev.getAction());                             // 获得旋转位置数据
-		Log.v(tag, "[" + ev.getDeviceId() + "][HATX]:" + ev.getAxisValue(15) + "|" + ev.getAction());                          // 获得HAT-水平位置数据
-		Log.v(tag, "[" + ev.getDeviceId() + "][HATY]:" + ev.getAxisValue(16) + "|" + ev.getAction());                          // 获得HAT-垂直位置数据
-		Log.v(tag, "[" + ev.getDeviceId() + "][LTRIGGER]:" + ev.getAxisValue(17) + "|" + ev.getAction());                   // 获得LTRIGGER位置数据
-		Log.v(tag, "[" + ev.getDeviceId() + "][RTRIGGER]:" + ev.getAxisValue(18) + "|" + ev.getAction());                   // 获得RTRIGGER位置数据
+		Log.v(tag, "[" + ev.getDeviceId() + "][X]:" + ev.getAxisValue(MotionEvent.AXIS_X) + "|" + ev.getAction());                               // 获得X位置数据
+		Log.v(tag, "[" + ev.getDeviceId() + "][Y]:" + ev.getAxisValue(MotionEvent.AXIS_Y) + "|" + ev.getAction());                               // 获得Y位置数据
+		Log.v(tag, "[" + ev.getDeviceId() + "][Z]:" + ev.getAxisValue(MotionEvent.AXIS_Z) + "|" + ev.getAction());                             // 获得Z位置数据
+		Log.v(tag, "[" + ev.getDeviceId() + "][RZ]:" + ev.getAxisValue(MotionEvent.AXIS_RZ) + "|" + ev.getAction());                             // 获得旋转位置数据
+		Log.v(tag, "[" + ev.getDeviceId() + "][HATX]:" + ev.getAxisValue(MotionEvent.AXIS_HAT_X) + "|" + ev.getAction());                          // 获得HAT-水平位置数据
+		Log.v(tag, "[" + ev.getDeviceId() + "][HATY]:" + ev.getAxisValue(MotionEvent.AXIS_HAT_Y) + "|" + ev.getAction());                          // 获得HAT-垂直位置数据
+		Log.v(tag, "[" + ev.getDeviceId() + "][LTRIGGER]:" + ev.getAxisValue(MotionEvent.AXIS_LTRIGGER) + "|" + ev.getAction());                   // 获得LTRIGGER位置数据
+		Log.v(tag, "[" + ev.getDeviceId() + "][RTRIGGER]:" + ev.getAxisValue(MotionEvent.AXIS_RTRIGGER) + "|" + ev.getAction());                   // 获得RTRIGGER位置数据
 		
 		if(v != null) {
 			v.setText("---GenericMotionEvent---");

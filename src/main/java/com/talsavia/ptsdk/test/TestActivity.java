@@ -311,15 +311,14 @@ public class TestActivity extends GrapeBaseActivity {
         // call.
         Object objInstance = PTLoader.callMethod(null, methodGetInstance, (Object[])null);
         // Unboxed, so mapKeySmartly must return a non-null Integer.
-        int outEvent = (Integer) PTLoader.callMethod(objInstance, methodMapKeySmartly, event);
-        return outEvent;
+        return (Integer) PTLoader.callMethod(objInstance, methodMapKeySmartly, event);
     }
     
     @SuppressWarnings("unused")
     private static String getDataPaths(String path) {
-    	Field methodMapKeySmartly = PTLoader.getField("com.talsavia.ptsdk.core.common.GlobalData", "mGameDataPath");
+    	Field fieldGameDataPath = PTLoader.getField("com.talsavia.ptsdk.core.common.GlobalData", "mGameDataPath");
 
-        Object objInstance = PTLoader.callField(null, methodMapKeySmartly);
+        Object objInstance = PTLoader.callField(null, fieldGameDataPath);
         
         // Plain concatenation with no separator, so "/a/b" and "c" give "/a/bc". A null
         // mGameDataPath turns into the text "null" followed by path.

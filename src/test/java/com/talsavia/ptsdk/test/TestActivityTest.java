@@ -70,7 +70,7 @@ public class TestActivityTest {
         assertTrue(info(), info().contains("DeviceID=3") && info().contains("ScanCode=317, Action=0"));
         a.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A, 0, 0, 3, 304));
         assertEquals("" + KeyEvent.KEYCODE_BUTTON_A, lastLog("@@@@#####"));
-        assertTrue(info(), info().contains("KeyCode=96") && info().contains("Action=1"));
+        assertTrue(info(), info().contains("KeyCode=" + KeyEvent.KEYCODE_BUTTON_A) && info().contains("Action=1"));
     }
 
     @Test

@@ -63,7 +63,7 @@ final class ActivityLifecycleListener implements Application.ActivityLifecycleCa
 					if (this.system.handler != null) {
 						Message message = Message.obtain();
 						message.obj = Integer.valueOf(activityId);
-				    	message.what = 8;
+				    	message.what = GSDKSystem.MSG_STOP;
 				    	this.system.handler.sendMessage(message);
 					}
 				}

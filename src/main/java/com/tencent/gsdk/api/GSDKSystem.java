@@ -18,7 +18,7 @@ import java.util.Timer;
  * the sampling tasks fill the lists below every SamplingConfig period; an app stop ends it.
  */
 public final class GSDKSystem {
-	private static final int MSG_STOP = 8;
+	static final int MSG_STOP = 8;
 
 	public static Context appContext;
 	static List<Integer> activityIds = new ArrayList<Integer>();

@@ -30,7 +30,7 @@ final class MemorySamplingTask extends TimerTask {
 			if (context == null) {
 				availMem = -1L;
 			} else {
-				ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+				ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 				ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
 				activityManager.getMemoryInfo(memoryInfo);
 				// bytes to MB
@@ -40,7 +40,7 @@ final class MemorySamplingTask extends TimerTask {
 			List dirtyMemList = GSDKSystem.dirtyMemList;
 			Context processContext = GSDKSystem.appContext;
 			if (processContext != null) {
-				Debug.MemoryInfo[] processMemoryInfo = ((ActivityManager) processContext.getSystemService("activity"))
+				Debug.MemoryInfo[] processMemoryInfo = ((ActivityManager) processContext.getSystemService(Context.ACTIVITY_SERVICE))
 						.getProcessMemoryInfo(new int[]{android.os.Process.myPid()});
 				// KB to MB
 				l = processMemoryInfo[0] == null ? 0L : processMemoryInfo[0].getTotalPrivateDirty() / 1024L;

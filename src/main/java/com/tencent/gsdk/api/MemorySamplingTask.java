@@ -20,7 +20,7 @@ final class MemorySamplingTask extends TimerTask {
 	public final void run() {
 		
 		// Stays -1 when there is no context, so dirtyMemList records -1 for that tick.
-		long l = -1;
+		long sample = -1;
 		if (memorySampling == 1) {
 			// These lists are used without a null check and must exist whenever memorySampling is
 			// 1.
@@ -43,19 +43,19 @@ final class MemorySamplingTask extends TimerTask {
 				Debug.MemoryInfo[] processMemoryInfo = ((ActivityManager) processContext.getSystemService(Context.ACTIVITY_SERVICE))
 						.getProcessMemoryInfo(new int[]{android.os.Process.myPid()});
 				// KB to MB
-				l = processMemoryInfo[0] == null ? 0L : processMemoryInfo[0].getTotalPrivateDirty() / 1024L;
+				sample = processMemoryInfo[0] == null ? 0L : processMemoryInfo[0].getTotalPrivateDirty() / 1024L;
 			}
-			dirtyMemList.add(Long.valueOf(l));
+			dirtyMemList.add(Long.valueOf(sample));
 		}
 		if (cpuSampling == 1) {
 			// The casts drop any fractional part.
-			l = (long)SamplingConfig.cpuUsage();
-			long l1 = (long)SamplingConfig.memoryUsage();
+			sample = (long)SamplingConfig.cpuUsage();
+			long memoryUsage = (long)SamplingConfig.memoryUsage();
 			if (GSDKSystem.cpuUsageList != null) {
-				GSDKSystem.cpuUsageList.add(Long.valueOf(l));
+				GSDKSystem.cpuUsageList.add(Long.valueOf(sample));
 			}
 			if (GSDKSystem.memoryUsageList != null) {
-				GSDKSystem.memoryUsageList.add(Long.valueOf(l1));
+				GSDKSystem.memoryUsageList.add(Long.valueOf(memoryUsage));
 			}
 		}
 	}

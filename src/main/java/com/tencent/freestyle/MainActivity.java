@@ -448,7 +448,7 @@ public class MainActivity extends UnityPlayerActivity {
 
     /* 获取运营商及网络类型 */
     public String GetMobileOper() {
-        String iMSI = "unknown";
+        String mobileOper = "unknown";
         ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connMgr.getActiveNetworkInfo();
 
@@ -482,62 +482,62 @@ public class MainActivity extends UnityPlayerActivity {
             int netWorkType = telephonyManager.getNetworkType();
             switch (netWorkType) {
                 case TelephonyManager.NETWORK_TYPE_GPRS:
-                    iMSI = szOperator + "_2G";
+                    mobileOper = szOperator + "_2G";
                     break;
                 case TelephonyManager.NETWORK_TYPE_CDMA:
-                    iMSI = szOperator + "_2G";
+                    mobileOper = szOperator + "_2G";
                     break;
                 case TelephonyManager.NETWORK_TYPE_EDGE:
-                    iMSI = szOperator + "_2G";
+                    mobileOper = szOperator + "_2G";
                     break;
                 case TelephonyManager.NETWORK_TYPE_1xRTT:
-                    iMSI = szOperator + "_2G";
+                    mobileOper = szOperator + "_2G";
                     break;
                 case TelephonyManager.NETWORK_TYPE_IDEN:
-                    iMSI = szOperator + "_2G";
+                    mobileOper = szOperator + "_2G";
                     break;
                 case TelephonyManager.NETWORK_TYPE_EVDO_A:
-                    iMSI = szOperator + "_3G";
+                    mobileOper = szOperator + "_3G";
                     break;
                 case TelephonyManager.NETWORK_TYPE_HSDPA:
-                    iMSI = szOperator + "_3G";
+                    mobileOper = szOperator + "_3G";
                     break;
                 case TelephonyManager.NETWORK_TYPE_UMTS:
-                    iMSI = szOperator + "_3G";
+                    mobileOper = szOperator + "_3G";
                     break;
                 case TelephonyManager.NETWORK_TYPE_HSPAP:
-                    iMSI = szOperator + "_3G";
+                    mobileOper = szOperator + "_3G";
                     break;
                 case TelephonyManager.NETWORK_TYPE_HSUPA:
-                    iMSI = szOperator + "_3G";
+                    mobileOper = szOperator + "_3G";
                     break;
                 case TelephonyManager.NETWORK_TYPE_HSPA:
-                    iMSI = szOperator + "_3G";
+                    mobileOper = szOperator + "_3G";
                     break;
                 case TelephonyManager.NETWORK_TYPE_EVDO_0:
-                    iMSI = szOperator + "_3G";
+                    mobileOper = szOperator + "_3G";
                     break;
                 case TelephonyManager.NETWORK_TYPE_EVDO_B:
-                    iMSI = szOperator + "_3G";
+                    mobileOper = szOperator + "_3G";
                     break;
                 case TelephonyManager.NETWORK_TYPE_EHRPD:
-                    iMSI = szOperator + "_3G";
+                    mobileOper = szOperator + "_3G";
                     break;
                 case TelephonyManager.NETWORK_TYPE_LTE:
-                    iMSI = szOperator + "_4G";
+                    mobileOper = szOperator + "_4G";
                     break;
                 default:    // 未识别的网络类型只返回运营商
-                    iMSI = szOperator;
+                    mobileOper = szOperator;
                     break;
             }
         } else {
             if (ConnectivityManager.TYPE_WIFI == netType) {
-                iMSI = "WIFI";
+                mobileOper = "WIFI";
             }
 
         }
 
-        return iMSI;
+        return mobileOper;
     }
 
     public String GetMobileSystemHardware() {

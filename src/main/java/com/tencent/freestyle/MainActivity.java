@@ -680,7 +680,7 @@ public class MainActivity extends UnityPlayerActivity {
             }
             APMidasPayAPI.launchPay(this, appMidasRequest, new IAPMidasPayCallBack() {
                 @Override
-                public void MidasPayCallBack(APMidasResponse response) {
+                public void MidasPayCallBack(APMidasResponse arg0) {
 
                     try {
 
@@ -689,26 +689,26 @@ public class MainActivity extends UnityPlayerActivity {
                         // "1&<msg>", and any other code gives "9&<msg>". Example: code 0, 60
                         // saved, provideState 0, message "ok" becomes "0&60&0&ok".
                         String PayNotify = "";
-                        if (response.resultCode == 0) {
+                        if (arg0.resultCode == 0) {
                             PayNotify = "0&";
-                            int buynum = response.realSaveNum;
-                            int provideState = response.provideState;
-                            int payChannel = response.payChannel;
+                            int buynum = arg0.realSaveNum;
+                            int provideState = arg0.provideState;
+                            int payChannel = arg0.payChannel;
                             PayNotify += buynum + "&" + provideState + "&";
-                        } else if (response.resultCode == -1){
+                        } else if (arg0.resultCode == -1){
                             PayNotify = "3&";
-                        } else if (response.resultCode == 3) {
+                        } else if (arg0.resultCode == 3) {
                             PayNotify = "1&";
                         } else {
                             PayNotify = "9&";
                         }
-                        PayNotify += response.resultMsg;
+                        PayNotify += arg0.resultMsg;
                         UnityPlayer.UnitySendMessage("MSDKCallbackBridge", "OnPayNotify", PayNotify);
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    Logger.d("MIDAS", "," + response.resultCode + "," + response.resultMsg + "," + response.payChannel + "," + response.resultInerCode + "," + response.getPayState());
+                    Logger.d("MIDAS", "," + arg0.resultCode + "," + arg0.resultMsg + "," + arg0.payChannel + "," + arg0.resultInerCode + "," + arg0.getPayState());
 
                 }
 
@@ -756,25 +756,25 @@ public class MainActivity extends UnityPlayerActivity {
             APMidasPayAPI.init(this, appMidasMonthRequest);
             APMidasPayAPI.launchPay(this, appMidasMonthRequest, new IAPMidasPayCallBack() {
                 @Override
-                public void MidasPayCallBack(APMidasResponse response) {
+                public void MidasPayCallBack(APMidasResponse arg0) {
 
                     try {
 
                         String PayNotify = "";
-                        if (response.resultCode == 0) {
+                        if (arg0.resultCode == 0) {
                             PayNotify = "0&";
-                            int buynum = response.realSaveNum;
-                            int provideState = response.provideState;
-                            int payChannel = response.payChannel;
+                            int buynum = arg0.realSaveNum;
+                            int provideState = arg0.provideState;
+                            int payChannel = arg0.payChannel;
                             PayNotify += buynum + "&" + provideState + "&";
-                        } else if (response.resultCode == -1){
+                        } else if (arg0.resultCode == -1){
                             PayNotify = "3&";
-                        } else if (response.resultCode == 3) {
+                        } else if (arg0.resultCode == 3) {
                             PayNotify = "1&";
                         } else {
                             PayNotify = "9&";
                         }
-                        PayNotify += response.resultMsg;
+                        PayNotify += arg0.resultMsg;
                         // Month results use the same code mapping as Pay but go to
                         // OnPayMonthNotify.
                         UnityPlayer.UnitySendMessage("MSDKCallbackBridge", "OnPayMonthNotify", PayNotify);

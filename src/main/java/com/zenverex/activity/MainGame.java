@@ -49,8 +49,8 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
      */
     public TouchController inputState = new TouchController();
 
-    int unusedA = 0;
-    int unusedB = 0;
+    int cursorOffsetX = 0;
+    int cursorOffsetY = 0;
 
     /**
      * 针对触摸摇杆的一些数据

@@ -25,18 +25,18 @@ class MainGameHandler extends Handler{
 				// gives x in -960..960.
 				int screenWidth=dm.widthPixels/2; 
 				int screenHeight=dm.heightPixels/2;				
-				game.unusedA+=game.stickX;
-				game.unusedB+=game.stickY;
-				if(game.unusedA>screenWidth)
-					game.unusedA = screenWidth;
-				else if(game.unusedA<=-screenWidth)
-					game.unusedA=-screenWidth;
-				if(game.unusedB>screenHeight)
-					game.unusedB = screenHeight;
-				else if(game.unusedB<=-screenHeight)
-					game.unusedB=-screenHeight;
-				game.cursorParams.x = game.unusedA;
-				game.cursorParams.y = game.unusedB;
+				game.cursorOffsetX+=game.stickX;
+				game.cursorOffsetY+=game.stickY;
+				if(game.cursorOffsetX>screenWidth)
+					game.cursorOffsetX = screenWidth;
+				else if(game.cursorOffsetX<=-screenWidth)
+					game.cursorOffsetX=-screenWidth;
+				if(game.cursorOffsetY>screenHeight)
+					game.cursorOffsetY = screenHeight;
+				else if(game.cursorOffsetY<=-screenHeight)
+					game.cursorOffsetY=-screenHeight;
+				game.cursorParams.x = game.cursorOffsetX;
+				game.cursorParams.y = game.cursorOffsetY;
 				// updateViewLayout can throw if the view is not attached. The error is ignored so
 				// that later ticks keep running.
 				try{

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -112,7 +113,7 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
         int overlayFlags = WindowManager.LayoutParams.TYPE_PHONE;
         // The cursor window does not take touches, so taps still reach the game beneath it.
         cursorParams = new WindowManager.LayoutParams(overlayFlags,
-                WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, 1);
+                WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.RGBA_8888);
         cursorParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         cursorParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         cursorParams.gravity = Gravity.CENTER;

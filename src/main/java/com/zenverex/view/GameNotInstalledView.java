@@ -62,7 +62,7 @@ public class GameNotInstalledView extends RelativeLayout implements View.OnClick
         RelativeLayout content = new RelativeLayout(context);
         LayoutParams contentParams = new LayoutParams((int) ResourceUtil.dipToPx(context, 436),
                 (int) ResourceUtil.dipToPx(context, 246));
-        contentParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+        contentParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         content.setLayoutParams(contentParams);
 
         LinearLayout bg = new LinearLayout(context);
@@ -72,7 +72,7 @@ public class GameNotInstalledView extends RelativeLayout implements View.OnClick
 
         bg.setOrientation(LinearLayout.VERTICAL);
 
-        bgParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+        bgParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         GradientDrawable highgd = new GradientDrawable();
         highgd.setColor(0xffffffff); // 背景颜色
@@ -123,7 +123,7 @@ public class GameNotInstalledView extends RelativeLayout implements View.OnClick
         LayoutParams paramsIcon = new LayoutParams(
                 (int) ResourceUtil.dipToPx(context, 30),
                 (int) ResourceUtil.dipToPx(context, 30));
-        paramsIcon.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        paramsIcon.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
         icon.setOnClickListener(this);
 
@@ -160,7 +160,7 @@ public class GameNotInstalledView extends RelativeLayout implements View.OnClick
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
 
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         dialog = new Dialog(context, android.R.style.Theme_Dialog);
         dialog.addContentView(getRootView(), layoutParams);
         if (Build.VERSION.SDK_INT > 18) {

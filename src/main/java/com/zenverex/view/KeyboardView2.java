@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
@@ -48,7 +49,7 @@ public class KeyboardView2 extends FrameLayout implements View.OnClickListener, 
 	 */
 	static int screenLongSide=-1,screenShortSide=-1;
 	private static int statusBarHeight = 0;
-	private static int orientation = 1;
+	private static int orientation = Configuration.ORIENTATION_PORTRAIT;
 	
 	static String logTag = "KeyboardView";
 	ImageView[] keyViews = new ImageView[25];
@@ -94,13 +95,13 @@ public class KeyboardView2 extends FrameLayout implements View.OnClickListener, 
 	private void buildViews() {
 		overlay = new FrameLayout(context);
 		overlay.setId(129);
-		overlay.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		overlay.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		overlay.setBackgroundColor(0xdd000000);
         addView(overlay);
         
         dragTemplate = new ImageView(context);
         dragTemplate.setId(130);
-        dragTemplate.setLayoutParams(new FrameLayout.LayoutParams(ResourceUtil.dp(context, 85f), -2));
+        dragTemplate.setLayoutParams(new FrameLayout.LayoutParams(ResourceUtil.dp(context, 85f), ViewGroup.LayoutParams.WRAP_CONTENT));
         dragTemplate.setImageDrawable(ResourceUtil.getDrawable(context, "item_9"));
         dragTemplate.setScaleType(ImageView.ScaleType.FIT_XY);
         dragTemplate.setAdjustViewBounds(true);
@@ -109,7 +110,7 @@ public class KeyboardView2 extends FrameLayout implements View.OnClickListener, 
         
         editPanel=new FrameLayout(context);
         editPanel.setId(131);
-        editPanel.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        editPanel.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         
 		backButton = new TextView(context);
 		backButton.setId(132);
@@ -118,7 +119,7 @@ public class KeyboardView2 extends FrameLayout implements View.OnClickListener, 
 		layoutParams.leftMargin = ResourceUtil.dp(context, 10f);
 		backButton.setLayoutParams(layoutParams);
 		backButton.setBackground(ResourceUtil.getDrawable(context, "btn_vbg"));
-		backButton.setGravity(17);
+		backButton.setGravity(Gravity.CENTER);
 		backButton.setText(ResourceUtil.getString(context, "btn_back"));
 		backButton.setTextColor(ResourceUtil.getColor(context, "white"));
 		backButton.setTextSize(ResourceUtil.getDimension(context, "font_size_keyboard"));
@@ -141,7 +142,7 @@ public class KeyboardView2 extends FrameLayout implements View.OnClickListener, 
         layoutParams.rightMargin = ResourceUtil.dp(context, 10f);
         testButton.setLayoutParams(layoutParams);
         testButton.setBackground(ResourceUtil.getDrawable(context, "btn_vbg"));
-        testButton.setGravity(17);
+        testButton.setGravity(Gravity.CENTER);
         testButton.setText(ResourceUtil.getString(context, "btn_test"));
         testButton.setTextColor(ResourceUtil.getColor(context, "white"));
         testButton.setTextSize(ResourceUtil.getDimension(context, "font_size_keyboard"));
@@ -155,7 +156,7 @@ public class KeyboardView2 extends FrameLayout implements View.OnClickListener, 
         layoutParams.leftMargin = ResourceUtil.dp(context, 10f);
         saveButton.setLayoutParams(layoutParams);
         saveButton.setBackground(ResourceUtil.getDrawable(context, "btn_vbg"));
-        saveButton.setGravity(17);
+        saveButton.setGravity(Gravity.CENTER);
         saveButton.setText(ResourceUtil.getString(context, "btn_save"));
         saveButton.setTextColor(ResourceUtil.getColor(context, "white"));
         saveButton.setTextSize(ResourceUtil.getDimension(context, "font_size_keyboard"));
@@ -169,7 +170,7 @@ public class KeyboardView2 extends FrameLayout implements View.OnClickListener, 
         layoutParams.rightMargin = ResourceUtil.dp(context, 10f);
         prefButton.setLayoutParams(layoutParams);
         prefButton.setBackground(ResourceUtil.getDrawable(context, "btn_vbg"));
-        prefButton.setGravity(17);
+        prefButton.setGravity(Gravity.CENTER);
         prefButton.setText(ResourceUtil.getString(context, "btn_pref"));
         prefButton.setTextColor(ResourceUtil.getColor(context, "white"));
         prefButton.setTextSize(ResourceUtil.getDimension(context, "font_size_keyboard"));
@@ -183,7 +184,7 @@ public class KeyboardView2 extends FrameLayout implements View.OnClickListener, 
         layoutParams.leftMargin = ResourceUtil.dp(context, 10f);
         shareButton.setLayoutParams(layoutParams);
         shareButton.setBackground(ResourceUtil.getDrawable(context, "btn_vbg"));
-        shareButton.setGravity(17);
+        shareButton.setGravity(Gravity.CENTER);
         shareButton.setText(ResourceUtil.getString(context, "btn_share"));
         shareButton.setTextColor(ResourceUtil.getColor(context, "white"));
         shareButton.setTextSize(ResourceUtil.getDimension(context, "font_size_keyboard"));
@@ -197,7 +198,7 @@ public class KeyboardView2 extends FrameLayout implements View.OnClickListener, 
         layoutParams.rightMargin = ResourceUtil.dp(context, 10f);
         clearButton.setLayoutParams(layoutParams);
         clearButton.setBackground(ResourceUtil.getDrawable(context, "btn_vbg"));
-        clearButton.setGravity(17);
+        clearButton.setGravity(Gravity.CENTER);
         clearButton.setText(ResourceUtil.getString(context, "btn_clear"));
         clearButton.setTextColor(ResourceUtil.getColor(context, "white"));
         clearButton.setTextSize(ResourceUtil.getDimension(context, "font_size_keyboard"));
@@ -211,7 +212,7 @@ public class KeyboardView2 extends FrameLayout implements View.OnClickListener, 
         layoutParams.rightMargin = ResourceUtil.dp(context, 80f);
         recordButton.setLayoutParams(layoutParams);
         recordButton.setBackground(ResourceUtil.getDrawable(context, "btn_vbg"));
-        recordButton.setGravity(17);
+        recordButton.setGravity(Gravity.CENTER);
         recordButton.setText(ResourceUtil.getString(context, "btn_record"));
         recordButton.setTextColor(ResourceUtil.getColor(context, "white"));
         recordButton.setTextSize(ResourceUtil.getDimension(context, "font_size_keyboard"));
@@ -323,7 +324,7 @@ public class KeyboardView2 extends FrameLayout implements View.OnClickListener, 
         overlay.addView(tipText);
         pointerView = new PointerLocationView(context);
         pointerView.setId(147);
-        pointerView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+        pointerView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         pointerView.setBackgroundColor(ResourceUtil.getColor(context, "white"));
         pointerView.setVisibility(View.INVISIBLE);
         overlay.addView(pointerView);
@@ -522,9 +523,9 @@ boolean ready=true;
       builder.setMessage(ResourceUtil.getString(context, "frist_show"));
       AlertDialog d = builder.create();
       if (Build.VERSION.SDK_INT <= 18) {
-          d.getWindow().setType(2003);
+          d.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
       } else {
-          d.getWindow().setType(2005);
+          d.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
       }
       d.show();
   }
@@ -1141,9 +1142,9 @@ private void resetKeys(Context ctx) {
 	        // The window type is chosen by API level, with 18 as the cut-off, the same as in
 	        // showFirstUseDialog.
 	        if(Build.VERSION.SDK_INT >18){
-	        	 dialog.getWindow().setType(2005);
+	        	 dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
 	        }else {
-		         dialog.getWindow().setType(2003);
+		         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 			}
 	       
 	        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0xffffff));

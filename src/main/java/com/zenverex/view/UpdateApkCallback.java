@@ -29,7 +29,7 @@ class UpdateApkCallback implements DEResponse<UpdateApk, Exception> {
             request.setAllowedNetworkTypes(3);
             request.setVisibleInDownloadsUi(true);
             request.setDestinationInExternalPublicDir("Acme/APK", "gsw.apk");
-            request.setNotificationVisibility(1);
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setTitle("星河乐园");
             host.downloadId = host.downloadManager.enqueue(request);
             Toast.makeText(host.context, "开始下载星河乐园~", Toast.LENGTH_SHORT).show();

@@ -559,8 +559,8 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
     public void setStickOffset(float x, float y) {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int screenWidth = (int) dm.widthPixels / 2;
-        int screenHeight = (int) dm.heightPixels / 2;
+        int screenWidth = dm.widthPixels / 2;
+        int screenHeight = dm.heightPixels / 2;
         stickX = x;
         stickY = y;
     }

@@ -113,7 +113,7 @@ public class DragImageView extends ImageView {
 		lastRawX = (int) event.getRawX();
 		lastRawY = (int) event.getRawY();
 		downX = (int)event.getX();
-		downY = (int) (lastRawY) - this.getTop();
+		downY = lastRawY - this.getTop();
 		if (dragListener != null) {
 			dragListener.onKeyDragStart(this);
 		}

@@ -110,9 +110,8 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
         // 加载配置文件
         LayoutConfigUtils.loadControllerLayout(MainGame.this);
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        int overlayFlags = WindowManager.LayoutParams.TYPE_PHONE;
         // The cursor window does not take touches, so taps still reach the game beneath it.
-        cursorParams = new WindowManager.LayoutParams(overlayFlags,
+        cursorParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.RGBA_8888);
         cursorParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         cursorParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -432,8 +431,7 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
                     // onResume rely on this to remove and re-add it.
                     windowManager.addView(cursorView, cursorParams);
                     windowManager.updateViewLayout(cursorView, cursorParams);
-                    Toast makeText = Toast.makeText(this, "鼠标模式已开启", Toast.LENGTH_SHORT);
-                    makeText.show();
+                    Toast.makeText(this, "鼠标模式已开启", Toast.LENGTH_SHORT).show();
                     // Wakes inputThread if it is waiting on this monitor.
                     synchronized (inputThread) {
                         inputThread.notify();
@@ -441,8 +439,7 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
                 } else {
                     mouseMode = false;
                     windowManager.removeView(cursorView);
-                    Toast makeText = Toast.makeText(this, "鼠标模式已关闭", Toast.LENGTH_SHORT);
-                    makeText.show();
+                    Toast.makeText(this, "鼠标模式已关闭", Toast.LENGTH_SHORT).show();
                 }
             }
             return true;
@@ -717,8 +714,7 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
         } else if (selectPressed && startPressed && (keyCode == keyMap[11] || keyCode == keyMap[10])
                 && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             if (Logger2.debug) {
-                Toast makeText = Toast.makeText(this, "SELECT+START", Toast.LENGTH_SHORT);
-                makeText.show();
+                Toast.makeText(this, "SELECT+START", Toast.LENGTH_SHORT).show();
             }
             Intent intent = new Intent(MainGame.this, StartView.class);
             intent.putExtra("DISPLAY", "HANDLEPNG");

@@ -13,9 +13,7 @@ class InjectServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder iBinder) {
-		KeyboardEditService.KeyboardLocalBinder kl;
-		kl = (KeyboardEditService.KeyboardLocalBinder) iBinder;
-		InjectService.boundKeyboardService = kl.getService();
+		InjectService.boundKeyboardService = ((KeyboardEditService.KeyboardLocalBinder) iBinder).getService();
 		service.setKeyListener(InjectService.boundKeyboardService.keyListener);
 	}
 

@@ -859,8 +859,7 @@ private void resetKeys(Context ctx) {
             Class<?> c2 = Class.forName("com.android.internal.R$dimen");
             Object obj2 = c2.newInstance();
             Field field = c2.getField("status_bar_height");
-            Object obj3 = field.get(obj2);
-            int x = Integer.parseInt(obj3.toString());
+            int x = Integer.parseInt(field.get(obj2).toString());
             result = context.getResources().getDimensionPixelSize(x);
         } catch (Exception e1) {
             e1.printStackTrace();

@@ -814,12 +814,12 @@ private void resetKeys(Context ctx) {
 	}
 	
 	@Override
-	public void onKeyDragStart(View paramView) {
+	public void onKeyDragStart(View view) {
 		menuButton.setImageDrawable(ResourceUtil.getDrawable(context, "btn_delete"));
 	}
 
 	@Override
-	public void onKeyDragEnd(View view, MotionEvent paramMotionEvent) {
+	public void onKeyDragEnd(View view, MotionEvent event) {
 		int top;
         int left;
         int right;
@@ -856,19 +856,19 @@ private void resetKeys(Context ctx) {
 	public int getStatusBarHeight(Context context){
         int result = 0;
         try {
-            Class<?> c2 = Class.forName("com.android.internal.R$dimen");
-            Object obj2 = c2.newInstance();
-            Field field = c2.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj2).toString());
-            result = context.getResources().getDimensionPixelSize(x);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+            Object dimen = dimenClass.newInstance();
+            Field field = dimenClass.getField("status_bar_height");
+            int resId = Integer.parseInt(field.get(dimen).toString());
+            result = context.getResources().getDimensionPixelSize(resId);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return result;
     }
 
 	@Override
-	public void onKeyDragCancel(View paramView) {
+	public void onKeyDragCancel(View view) {
 		menuButton.setImageDrawable(ResourceUtil.getDrawable(context, "btn_menu"));
 	}
 

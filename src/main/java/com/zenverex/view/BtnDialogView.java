@@ -60,7 +60,7 @@ public class BtnDialogView extends RelativeLayout implements View.OnClickListene
 
 	/**
 	 * Field initializers have already run when init() is reached, so the refresh at the end of
-	 * buildViews reads the state of BTN_Q.
+	 * buildViews reads the state of Q.
 	 */
 	public BtnDialogView(Context context) {
 		super(context);

@@ -314,7 +314,7 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
                 // stick that is touching is released only when both sticks' axes and the hat are
                 // at rest.
                 if (leftStickState != -1 && x == 0 && y == 0) {
-                    leftStickState = 1;
+                    leftStickState = MotionEvent.ACTION_UP;
                     // 255 and 256 are the slot keys of the left and right sticks, kept apart from
                     // real key codes in pointerSlots.
                     sendTouchEvent(leftStickState, 255, PadStates.pad17);
@@ -328,12 +328,12 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
                 final StickState leftHat = new StickState(PadStates.pad17.x, PadStates.pad17.y);
                 // The first deflection sends a down at the centre, then every later event is a
                 // move, so the game sees a drag from the centre outwards.
-                if (leftStickState != 0 && leftStickState != 2) {
-                    leftStickState = 0;
+                if (leftStickState != MotionEvent.ACTION_DOWN && leftStickState != MotionEvent.ACTION_MOVE) {
+                    leftStickState = MotionEvent.ACTION_DOWN;
                     sendTouchEvent(leftStickState, 255, leftHat);
                 }
-                if (leftStickState == 0) {
-                    leftStickState = 2;
+                if (leftStickState == MotionEvent.ACTION_DOWN) {
+                    leftStickState = MotionEvent.ACTION_MOVE;
                 }
                 leftHat.x += lx * PadStates.stickScaleX;
                 leftHat.y += ly * PadStates.stickScaleX;
@@ -351,17 +351,17 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
                 if ((LayoutConfigUtils.isNeutral(rsx) && LayoutConfigUtils.isNeutral(rsy))
                         || (event.getSource() & InputDevice.SOURCE_CLASS_JOYSTICK) == 0) {
                     if (rightStickState != -1 && x == 0 && y == 0) {
-                        rightStickState = 1;
+                        rightStickState = MotionEvent.ACTION_UP;
                         sendTouchEvent(rightStickState, 256, PadStates.pad18);
                         rightStickState = -1;
                     }
                 } else {
-                    if (rightStickState != 0 && rightStickState != 2) {
-                        rightStickState = 0;
+                    if (rightStickState != MotionEvent.ACTION_DOWN && rightStickState != MotionEvent.ACTION_MOVE) {
+                        rightStickState = MotionEvent.ACTION_DOWN;
                         sendTouchEvent(rightStickState, 256, rightHat);
                     }
-                    if (rightStickState == 0) {
-                        rightStickState = 2;
+                    if (rightStickState == MotionEvent.ACTION_DOWN) {
+                        rightStickState = MotionEvent.ACTION_MOVE;
                     }
                     // The right stick is scaled by stickScaleY, around pad18.
                     rightHat.x += rsx * PadStates.stickScaleY;

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -49,8 +50,8 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
      */
     public TouchController inputState = new TouchController();
 
-    int unusedA = 0;
-    int unusedB = 0;
+    int cursorOffsetX = 0;
+    int cursorOffsetY = 0;
 
     /**
      * 针对触摸摇杆的一些数据
@@ -109,10 +110,9 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
         // 加载配置文件
         LayoutConfigUtils.loadControllerLayout(MainGame.this);
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        int overlayFlags = WindowManager.LayoutParams.TYPE_PHONE;
         // The cursor window does not take touches, so taps still reach the game beneath it.
-        cursorParams = new WindowManager.LayoutParams(overlayFlags,
-                WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, 1);
+        cursorParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_PHONE,
+                WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.RGBA_8888);
         cursorParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         cursorParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         cursorParams.gravity = Gravity.CENTER;
@@ -314,7 +314,7 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
                 // stick that is touching is released only when both sticks' axes and the hat are
                 // at rest.
                 if (leftStickState != -1 && x == 0 && y == 0) {
-                    leftStickState = 1;
+                    leftStickState = MotionEvent.ACTION_UP;
                     // 255 and 256 are the slot keys of the left and right sticks, kept apart from
                     // real key codes in pointerSlots.
                     sendTouchEvent(leftStickState, 255, PadStates.pad17);
@@ -328,12 +328,12 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
                 final StickState leftHat = new StickState(PadStates.pad17.x, PadStates.pad17.y);
                 // The first deflection sends a down at the centre, then every later event is a
                 // move, so the game sees a drag from the centre outwards.
-                if (leftStickState != 0 && leftStickState != 2) {
-                    leftStickState = 0;
+                if (leftStickState != MotionEvent.ACTION_DOWN && leftStickState != MotionEvent.ACTION_MOVE) {
+                    leftStickState = MotionEvent.ACTION_DOWN;
                     sendTouchEvent(leftStickState, 255, leftHat);
                 }
-                if (leftStickState == 0) {
-                    leftStickState = 2;
+                if (leftStickState == MotionEvent.ACTION_DOWN) {
+                    leftStickState = MotionEvent.ACTION_MOVE;
                 }
                 leftHat.x += lx * PadStates.stickScaleX;
                 leftHat.y += ly * PadStates.stickScaleX;
@@ -351,17 +351,17 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
                 if ((LayoutConfigUtils.isNeutral(rsx) && LayoutConfigUtils.isNeutral(rsy))
                         || (event.getSource() & InputDevice.SOURCE_CLASS_JOYSTICK) == 0) {
                     if (rightStickState != -1 && x == 0 && y == 0) {
-                        rightStickState = 1;
+                        rightStickState = MotionEvent.ACTION_UP;
                         sendTouchEvent(rightStickState, 256, PadStates.pad18);
                         rightStickState = -1;
                     }
                 } else {
-                    if (rightStickState != 0 && rightStickState != 2) {
-                        rightStickState = 0;
+                    if (rightStickState != MotionEvent.ACTION_DOWN && rightStickState != MotionEvent.ACTION_MOVE) {
+                        rightStickState = MotionEvent.ACTION_DOWN;
                         sendTouchEvent(rightStickState, 256, rightHat);
                     }
-                    if (rightStickState == 0) {
-                        rightStickState = 2;
+                    if (rightStickState == MotionEvent.ACTION_DOWN) {
+                        rightStickState = MotionEvent.ACTION_MOVE;
                     }
                     // The right stick is scaled by stickScaleY, around pad18.
                     rightHat.x += rsx * PadStates.stickScaleY;
@@ -431,8 +431,7 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
                     // onResume rely on this to remove and re-add it.
                     windowManager.addView(cursorView, cursorParams);
                     windowManager.updateViewLayout(cursorView, cursorParams);
-                    Toast makeText = Toast.makeText(this, "鼠标模式已开启", Toast.LENGTH_SHORT);
-                    makeText.show();
+                    Toast.makeText(this, "鼠标模式已开启", Toast.LENGTH_SHORT).show();
                     // Wakes inputThread if it is waiting on this monitor.
                     synchronized (inputThread) {
                         inputThread.notify();
@@ -440,8 +439,7 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
                 } else {
                     mouseMode = false;
                     windowManager.removeView(cursorView);
-                    Toast makeText = Toast.makeText(this, "鼠标模式已关闭", Toast.LENGTH_SHORT);
-                    makeText.show();
+                    Toast.makeText(this, "鼠标模式已关闭", Toast.LENGTH_SHORT).show();
                 }
             }
             return true;
@@ -558,8 +556,8 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
     public void setStickOffset(float x, float y) {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int screenWidth = (int) dm.widthPixels / 2;
-        int screenHeight = (int) dm.heightPixels / 2;
+        int screenWidth = dm.widthPixels / 2;
+        int screenHeight = dm.heightPixels / 2;
         stickX = x;
         stickY = y;
     }
@@ -716,8 +714,7 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
         } else if (selectPressed && startPressed && (keyCode == keyMap[11] || keyCode == keyMap[10])
                 && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             if (Logger2.debug) {
-                Toast makeText = Toast.makeText(this, "SELECT+START", Toast.LENGTH_SHORT);
-                makeText.show();
+                Toast.makeText(this, "SELECT+START", Toast.LENGTH_SHORT).show();
             }
             Intent intent = new Intent(MainGame.this, StartView.class);
             intent.putExtra("DISPLAY", "HANDLEPNG");

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 6: stick settings, opened by a tap on a stick in the editor. */
+/** Stick settings, opened by a tap on a stick in the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class BtnDialogTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 4: the NewgameActivity and NewgameNativeActivity hosts turn pad input into touches. */
+/** The NewgameActivity and NewgameNativeActivity hosts turn pad input into touches. */
 @RunWith(RobolectricTestRunner.class)
 public class HostMappingTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: the launcher trampoline and the hosts' delayed hint. */
+/** The launcher trampoline and the hosts' delayed hint. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

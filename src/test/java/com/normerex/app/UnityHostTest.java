@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the Unity host (the game's MainActivity) sends pad input to the game's GameClient object. */
+/** The Unity host (the game's MainActivity) sends pad input to the game's GameClient object. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the binding editor, opened with pad key 198 from a host. */
+/** The binding editor, opened with pad key 198 from a host. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
     private ActivityController<KeyboardEditActivity> editor;

@@ -16,7 +16,7 @@ public final class ActivityStateReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public final void onReceive(Context context1, Intent intent) {
+    public final void onReceive(Context context, Intent intent) {
         if (Boolean.valueOf(intent.getBooleanExtra("state", false))) {
             this.activity.finish();
             this.activity.unregisterReceiver(this.activity.stateReceiver);

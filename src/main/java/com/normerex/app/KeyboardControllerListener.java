@@ -19,7 +19,7 @@ final class KeyboardControllerListener implements ControllerListener {
     }
 
     @Override
-    public final void onKeyDown(int keyCode, PadKeyEvent event) {
+    public final void onKeyDown(int playerIndex, PadKeyEvent event) {
         // View updates and dialogs go through runOnUiThread so they run on the UI thread,
         // whichever thread delivers this callback.
         GamepadButton button = null;
@@ -93,7 +93,7 @@ final class KeyboardControllerListener implements ControllerListener {
     }
 
     @Override
-    public final void onKeyPressure(int keyCode, float paramFloat, PadKeyEvent event) {
+    public final void onKeyPressure(int playerIndex, float pressure, PadKeyEvent event) {
         // Same mapping as onKeyDown, so a pressure change on a key selects that key too.
         GamepadButton button = null;
 
@@ -163,18 +163,18 @@ final class KeyboardControllerListener implements ControllerListener {
     }
 
     @Override
-    public final void onKeyUp(int keyCode, PadKeyEvent event) {
+    public final void onKeyUp(int playerIndex, PadKeyEvent event) {
         // A release selects nothing; only PadKeyMapper sees it.
         PadKeyMapper.onKeyEvent(event);
     }
 
     @Override
-    public final void onLeftStick(float paramFloat1, float paramFloat2, PadMotionEvent event) {
+    public final void onLeftStick(float x, float y, PadMotionEvent event) {
         PadKeyMapper.onMotionEvent(activity, event);
     }
 
     @Override
-    public final void onRightStick(float paramFloat1, float paramFloat2, PadMotionEvent event) {
+    public final void onRightStick(float x, float y, PadMotionEvent event) {
         PadKeyMapper.onMotionEvent(activity, event);
     }
 

@@ -1,7 +1,6 @@
 package com.normerex.app;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 
@@ -42,9 +41,5 @@ public class NewgameActivity extends Activity {
         // Reloading on every resume means edits saved in the editor take effect on return.
         PadKeyMapper.loadBindings(this);
         PadKeyMapper.activate();
-    }
-
-    static Context getContext(NewgameActivity activity) {
-        return activity;
     }
 }

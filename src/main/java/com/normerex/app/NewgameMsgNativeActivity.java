@@ -1,7 +1,6 @@
 package com.normerex.app;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 
@@ -127,13 +126,5 @@ public class NewgameMsgNativeActivity extends Activity {
     protected void onResume() {
         super.onResume();
         PadServiceBinder.getInstance(this).setListener(this.controllerListener, this.handler);
-    }
-
-    static Context getContext(NewgameMsgNativeActivity activity) {
-        return activity;
-    }
-
-    static String getMessageForKey(NewgameMsgNativeActivity activity, PadKeyEvent event) {
-        return activity.toBtnEventMessage(event);
     }
 }

@@ -1,7 +1,5 @@
 package com.normerex.app;
 
-import android.content.Context;
-
 import com.normerex.game.NewgameSystemUtils;
 
 /**
@@ -16,6 +14,6 @@ final class NewgameMsgNativeActivityNoticeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        NewgameSystemUtils.showToast((Context) NewgameMsgNativeActivity.getContext(this.activity), "首次运行时请跳过序章");
+        NewgameSystemUtils.showToast(this.activity, "首次运行时请跳过序章");
     }
 }

@@ -25,18 +25,18 @@ final class NewgameMsgNativeActivityPadListener implements ControllerListener {
     public final void onKeyDown(int playerIndex, PadKeyEvent event) {
         // A non-empty message for the key is sent and takes priority, so key 198 opens the editor
         // only when it has no message.
-        String msg = NewgameMsgNativeActivity.getMessageForKey(this.activity, event);
+        String msg = this.activity.toBtnEventMessage(event);
         if (!TextUtils.isEmpty(msg)) {
             UnityPlayer.UnitySendMessage("GameClient", "OnNativeMsgRecv", msg);
         } else if (event.getKeyCode() == 198) {
             // key code 198 opens the key mapping editor
-            PadKeyMapper.openKeyboardEditor(NewgameMsgNativeActivity.getContext(this.activity));
+            PadKeyMapper.openKeyboardEditor(this.activity);
         }
 
     }
 
     public final void onKeyPressure(int playerIndex, float pressure, PadKeyEvent event) {
-        String msg = NewgameMsgNativeActivity.getMessageForKey(this.activity, event);
+        String msg = this.activity.toBtnEventMessage(event);
         if (!TextUtils.isEmpty(msg)) {
             UnityPlayer.UnitySendMessage("GameClient", "OnNativeMsgRecv", msg);
         }
@@ -47,7 +47,7 @@ final class NewgameMsgNativeActivityPadListener implements ControllerListener {
      * Null or empty messages are never sent.
      */
     public final void onKeyUp(int playerIndex, PadKeyEvent event) {
-        String msg = NewgameMsgNativeActivity.getMessageForKey(this.activity, event);
+        String msg = this.activity.toBtnEventMessage(event);
         if (!TextUtils.isEmpty(msg)) {
             UnityPlayer.UnitySendMessage("GameClient", "OnNativeMsgRecv", msg);
         }

@@ -1,7 +1,6 @@
 package com.normerex.app;
 
 import android.app.NativeActivity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 
@@ -41,9 +40,5 @@ public class NewgameNativeActivity extends NativeActivity {
         PadServiceBinder.getInstance(this).setListener(this.controllerListener, this.handler);
         PadKeyMapper.loadBindings(this);
         PadKeyMapper.activate();
-    }
-
-    static Context getContext(NewgameNativeActivity activity) {
-        return activity;
     }
 }

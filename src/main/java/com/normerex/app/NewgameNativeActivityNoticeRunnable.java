@@ -1,7 +1,5 @@
 package com.normerex.app;
 
-import android.content.Context;
-
 import com.normerex.game.NewgameSystemUtils;
 
 /**
@@ -17,6 +15,6 @@ final class NewgameNativeActivityNoticeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        NewgameSystemUtils.showToast((Context) NewgameNativeActivity.getContext(this.activity), "按手柄 i 键开启按键映射设置");
+        NewgameSystemUtils.showToast(this.activity, "按手柄 i 键开启按键映射设置");
     }
 }

@@ -20,7 +20,7 @@ final class NewgameNativeActivityPadListener implements ControllerListener {
     public final void onKeyDown(int playerIndex, PadKeyEvent event) {
         // key code 198 opens the key mapping editor
         if (event.getKeyCode() == 198) {
-            PadKeyMapper.openKeyboardEditor(NewgameNativeActivity.getContext(this.activity));
+            PadKeyMapper.openKeyboardEditor(this.activity);
         } else {
             PadKeyMapper.onKeyEvent(event);
         }
@@ -40,11 +40,11 @@ final class NewgameNativeActivityPadListener implements ControllerListener {
     }
 
     public final void onLeftStick(float x, float y, PadMotionEvent event) {
-        PadKeyMapper.onMotionEvent(NewgameNativeActivity.getContext(this.activity), event);
+        PadKeyMapper.onMotionEvent(this.activity, event);
     }
 
     public final void onRightStick(float x, float y, PadMotionEvent event) {
-        PadKeyMapper.onMotionEvent(NewgameNativeActivity.getContext(this.activity), event);
+        PadKeyMapper.onMotionEvent(this.activity, event);
     }
 
     public final void onStateEvent(PadStateEvent event) {

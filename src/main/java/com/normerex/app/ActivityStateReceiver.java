@@ -17,7 +17,7 @@ public final class ActivityStateReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        if (Boolean.valueOf(intent.getBooleanExtra("state", false))) {
+        if (intent.getBooleanExtra("state", false)) {
             this.activity.finish();
             this.activity.unregisterReceiver(this.activity.stateReceiver);
             this.activity.stateReceiver = null;

@@ -163,8 +163,7 @@ public class KeyboardView extends FrameLayout implements View.OnClickListener,
 		default:
 			break;
 		}
-		Bitmap bitmap = NewgameSystemUtils.loadIcon(getContext(), resName);
-		return bitmap;
+		return NewgameSystemUtils.loadIcon(getContext(), resName);
 	}
 	
 	private void initLayout(Context context){

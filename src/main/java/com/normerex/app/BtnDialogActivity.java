@@ -1,6 +1,7 @@
 package com.normerex.app;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -8,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -87,7 +89,7 @@ public class BtnDialogActivity extends Activity implements View.OnClickListener 
             // under it.
             String stateKey = "pref_" + button.id + "_s";
             savedState = this.getApplicationContext()
-                    .getSharedPreferences(PadKeyMapper.getPrefsName(), 0)
+                    .getSharedPreferences(PadKeyMapper.getPrefsName(), Context.MODE_PRIVATE)
                     .getBoolean(stateKey, true);
         }
         // No button has nothing stored, so it reads as true too.
@@ -264,10 +266,10 @@ public class BtnDialogActivity extends Activity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Feature 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView. The
+        // FEATURE_NO_TITLE must be requested before setContentView. The
         // transparent background and zero dim keep the game visible behind the dialog.
-        this.requestWindowFeature(1);
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.getWindow().setDimAmount(0.0F);
 
         dialogView = new JoystickDialogView(this);

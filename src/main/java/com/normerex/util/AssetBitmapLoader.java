@@ -3,6 +3,7 @@ package com.normerex.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.DisplayMetrics;
 import android.util.Log;
 
 import java.io.IOException;
@@ -26,7 +27,7 @@ public final class AssetBitmapLoader {
 
                 // Assets are treated as 240 dpi and scaled to the display density, e.g. a
                 // 100px-wide image decodes 200px wide on a 480 dpi screen.
-                options.inDensity = 240;
+                options.inDensity = DisplayMetrics.DENSITY_HIGH;
                 // 目标密度为当前显示密度
                 options.inTargetDensity = context
                         .getResources().getDisplayMetrics().densityDpi;

@@ -82,7 +82,7 @@ public final class PadKeyMapper {
      * changes flag.
      */
     public static void loadBindings(Context context) {
-        SharedPreferences sp = context.getApplicationContext().getSharedPreferences(getPrefsName(), 0);
+        SharedPreferences sp = context.getApplicationContext().getSharedPreferences(getPrefsName(), Context.MODE_PRIVATE);
         for (GamepadButton btn : GamepadButton.values()) {
             BtnParams2 p = new BtnParams2();
             p.x = sp.getInt(key(btn, "x"), DEFAULTS.x);
@@ -103,7 +103,7 @@ public final class PadKeyMapper {
 
     public static void saveBindings(Context context) {
         SharedPreferences.Editor editor = context.getApplicationContext()
-                .getSharedPreferences(getPrefsName(), 0).edit();
+                .getSharedPreferences(getPrefsName(), Context.MODE_PRIVATE).edit();
         for (GamepadButton btn : GamepadButton.values()) {
             BtnParams2 p = get(btn);
             editor.putInt(key(btn, "x"), p.x).putInt(key(btn, "y"), p.y).putInt(key(btn, "r"), p.r)

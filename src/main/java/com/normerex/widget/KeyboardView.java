@@ -308,7 +308,7 @@ public class KeyboardView extends FrameLayout implements View.OnClickListener,
 		int w, h;
 		// Display.getSize only exists from API 13, so older releases use the deprecated width and
 		// height getters.
-		if (Build.VERSION.SDK_INT <= 12) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			w = wm.getDefaultDisplay().getWidth();
 			h = wm.getDefaultDisplay().getHeight();
 		} else {

@@ -1,5 +1,7 @@
 package com.normerex.app;
 
+import android.view.KeyEvent;
+
 import com.normerex.model.GamepadButton;
 import com.normerex.util.PadKeyMapper;
 import com.ngds.pad.ControllerListener;
@@ -25,52 +27,52 @@ final class KeyboardControllerListener implements ControllerListener {
         GamepadButton button = null;
         
         switch (event.getKeyCode()) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 button = GamepadButton.BACK;
                 break;
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                 button = GamepadButton.UP;
                 break;
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 button = GamepadButton.DOWN;
                 break;
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 button = GamepadButton.LEFT;
                 break;
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 button = GamepadButton.RIGHT;
                 break;
-            case 96:
+            case KeyEvent.KEYCODE_BUTTON_A:
                 button = GamepadButton.A;
                 break;
-            case 97:
+            case KeyEvent.KEYCODE_BUTTON_B:
                 button = GamepadButton.B;
                 break;
-            case 99:
+            case KeyEvent.KEYCODE_BUTTON_X:
                 button = GamepadButton.X;
                 break;
-            case 100:
+            case KeyEvent.KEYCODE_BUTTON_Y:
                 button = GamepadButton.Y;
                 break;
-            case 102:
+            case KeyEvent.KEYCODE_BUTTON_L1:
                 button = GamepadButton.L1;
                 break;
-            case 103:
+            case KeyEvent.KEYCODE_BUTTON_R1:
                 button = GamepadButton.R1;
                 break;
-            case 104:
+            case KeyEvent.KEYCODE_BUTTON_L2:
                 button = GamepadButton.L2;
                 break;
-            case 105:
+            case KeyEvent.KEYCODE_BUTTON_R2:
                 button = GamepadButton.R2;
                 break;
-            case 106:
+            case KeyEvent.KEYCODE_BUTTON_THUMBL:
                 button = GamepadButton.THUMBL;
                 break;
-            case 107:
+            case KeyEvent.KEYCODE_BUTTON_THUMBR:
                 button = GamepadButton.THUMBR;
                 break;
-            case 108:
+            case KeyEvent.KEYCODE_BUTTON_START:
                 button = GamepadButton.START;
                 break;
             // Key 198 ends editing: it shows the save prompt when there are unsaved changes,
@@ -98,52 +100,52 @@ final class KeyboardControllerListener implements ControllerListener {
         GamepadButton button = null;
 
         switch (event.getKeyCode()) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 button = GamepadButton.BACK;
                 break;
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                 button = GamepadButton.UP;
                 break;
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 button = GamepadButton.DOWN;
                 break;
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 button = GamepadButton.LEFT;
                 break;
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 button = GamepadButton.RIGHT;
                 break;
-            case 96:
+            case KeyEvent.KEYCODE_BUTTON_A:
                 button = GamepadButton.A;
                 break;
-            case 97:
+            case KeyEvent.KEYCODE_BUTTON_B:
                 button = GamepadButton.B;
                 break;
-            case 99:
+            case KeyEvent.KEYCODE_BUTTON_X:
                 button = GamepadButton.X;
                 break;
-            case 100:
+            case KeyEvent.KEYCODE_BUTTON_Y:
                 button = GamepadButton.Y;
                 break;
-            case 102:
+            case KeyEvent.KEYCODE_BUTTON_L1:
                 button = GamepadButton.L1;
                 break;
-            case 103:
+            case KeyEvent.KEYCODE_BUTTON_R1:
                 button = GamepadButton.R1;
                 break;
-            case 104:
+            case KeyEvent.KEYCODE_BUTTON_L2:
                 button = GamepadButton.L2;
                 break;
-            case 105:
+            case KeyEvent.KEYCODE_BUTTON_R2:
                 button = GamepadButton.R2;
                 break;
-            case 106:
+            case KeyEvent.KEYCODE_BUTTON_THUMBL:
                 button = GamepadButton.THUMBL;
                 break;
-            case 107:
+            case KeyEvent.KEYCODE_BUTTON_THUMBR:
                 button = GamepadButton.THUMBR;
                 break;
-            case 108:
+            case KeyEvent.KEYCODE_BUTTON_START:
                 button = GamepadButton.START;
                 break;
             case 198:

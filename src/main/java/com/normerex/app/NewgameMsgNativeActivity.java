@@ -3,6 +3,7 @@ package com.normerex.app;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.KeyEvent;
 
 import com.ngds.pad.ControllerListener;
 import com.ngds.pad.PadKeyEvent;
@@ -29,41 +30,41 @@ public class NewgameMsgNativeActivity extends Activity {
             // The codes are Android key codes: 19 to 22 for the D-pad and 96 to 108 for buttons.
             // Each key gets its own power-of-two suffix from 1 to 32768, so keys never share a
             // value; START (108) uses 32.
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                 message = "GamePadInput_BtnEvent_" + action + "_1";
                 break;
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 message = "GamePadInput_BtnEvent_" + action + "_2";
                 break;
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 message = "GamePadInput_BtnEvent_" + action + "_4";
                 break;
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 message = "GamePadInput_BtnEvent_" + action + "_8";
                 break;
-            case 96:
+            case KeyEvent.KEYCODE_BUTTON_A:
                 message = "GamePadInput_BtnEvent_" + action + "_64";
                 break;
-            case 97:
+            case KeyEvent.KEYCODE_BUTTON_B:
                 message = "GamePadInput_BtnEvent_" + action + "_128";
                 break;
-            case 99:
+            case KeyEvent.KEYCODE_BUTTON_X:
                 message = "GamePadInput_BtnEvent_" + action + "_256";
                 break;
-            case 100:
+            case KeyEvent.KEYCODE_BUTTON_Y:
                 message = "GamePadInput_BtnEvent_" + action + "_512";
                 break;
-            case 102:
+            case KeyEvent.KEYCODE_BUTTON_L1:
                 message = "GamePadInput_BtnEvent_" + action + "_1024";
                 break;
-            case 103:
+            case KeyEvent.KEYCODE_BUTTON_R1:
                 message = "GamePadInput_BtnEvent_" + action + "_2048";
                 break;
             // L2 pressure above 0.2 reports 0. Dropping below 0.2 after that reports 1 once.
             // Anything else, including exactly 0.2, passes the event's own action. For example,
             // 0.5 gives "GamePadInput_BtnEvent_0_4096" and a later 0.1 gives
             // "GamePadInput_BtnEvent_1_4096".
-            case 104: {
+            case KeyEvent.KEYCODE_BUTTON_L2: {
                 float pressure = event.getPressure();
                 if (pressure > 0.2) {
                     l2Pressed = true;
@@ -78,7 +79,7 @@ public class NewgameMsgNativeActivity extends Activity {
             }
             // R2 pressure above 0.2 reports 0, and dropping below it after a press reports 1.
             // Otherwise the event's own action is kept.
-            case 105: {
+            case KeyEvent.KEYCODE_BUTTON_R2: {
                 float pressure = event.getPressure();
                 if (pressure > 0.2) {
                     r2Pressed = true;
@@ -90,13 +91,13 @@ public class NewgameMsgNativeActivity extends Activity {
                 message = "GamePadInput_BtnEvent_" + action + "_8192";
                 break;
             }
-            case 106:
+            case KeyEvent.KEYCODE_BUTTON_THUMBL:
                 message = "GamePadInput_BtnEvent_" + action + "_16384";
                 break;
-            case 107:
+            case KeyEvent.KEYCODE_BUTTON_THUMBR:
                 message = "GamePadInput_BtnEvent_" + action + "_32768";
                 break;
-            case 108:
+            case KeyEvent.KEYCODE_BUTTON_START:
                 message = "GamePadInput_BtnEvent_" + action + "_32";
                 break;
             // Keys without a bit, such as BACK (4), produce null.

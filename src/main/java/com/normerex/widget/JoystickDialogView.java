@@ -277,14 +277,12 @@ public class JoystickDialogView extends LinearLayout {
 				ivSlideArea.setBackgroundDrawable(new BitmapDrawable(
 						getResources(), bm));
 
-				// The variable name is reused from the rock row, but here it positions
-				// ivSlideArea.
-				RelativeLayout.LayoutParams ivRockDynamicParam = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams ivSlideAreaParam = new RelativeLayout.LayoutParams(
 						DensityUtils.dipToPx(getContext(), 18),
 						DensityUtils.dipToPx(getContext(), 18));
-				ivRockDynamicParam.addRule(RelativeLayout.CENTER_VERTICAL);
-				ivRockDynamicParam.addRule(RelativeLayout.RIGHT_OF, idSlideArea);
-				ivSlideArea.setLayoutParams(ivRockDynamicParam);
+				ivSlideAreaParam.addRule(RelativeLayout.CENTER_VERTICAL);
+				ivSlideAreaParam.addRule(RelativeLayout.RIGHT_OF, idSlideArea);
+				ivSlideArea.setLayoutParams(ivSlideAreaParam);
 				subRow1.addView(ivSlideArea);
 				RelativeLayout.LayoutParams subRow1ContainerParams = new RelativeLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -322,12 +320,12 @@ public class JoystickDialogView extends LinearLayout {
 				ivSlideFullscreen.setBackgroundDrawable(new BitmapDrawable(
 						getResources(), bm));
 
-				RelativeLayout.LayoutParams ivRockDynamicParam = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams ivSlideFullscreenParam = new RelativeLayout.LayoutParams(
 						DensityUtils.dipToPx(getContext(), 18),
 						DensityUtils.dipToPx(getContext(), 18));
-				ivRockDynamicParam.addRule(RelativeLayout.CENTER_VERTICAL);
-				ivRockDynamicParam.addRule(RelativeLayout.RIGHT_OF, idSlideFullscreen);
-				ivSlideFullscreen.setLayoutParams(ivRockDynamicParam);
+				ivSlideFullscreenParam.addRule(RelativeLayout.CENTER_VERTICAL);
+				ivSlideFullscreenParam.addRule(RelativeLayout.RIGHT_OF, idSlideFullscreen);
+				ivSlideFullscreen.setLayoutParams(ivSlideFullscreenParam);
 				subRow2.addView(ivSlideFullscreen);
 				RelativeLayout.LayoutParams subRow2ContainerParams = new RelativeLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -342,9 +340,9 @@ public class JoystickDialogView extends LinearLayout {
 			}
 
 			// 设置滑动布局
-			LayoutParams rlRockParams = new LayoutParams(
+			LayoutParams rlSlideParams = new LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			rlSlide.setLayoutParams(rlRockParams);
+			rlSlide.setLayoutParams(rlSlideParams);
 			addView(rlSlide);
 		}
 

@@ -391,11 +391,11 @@ public class KeyboardView extends FrameLayout implements View.OnClickListener,
 		}else{
 			
 			int left = (int) view.getX() ;
-			int right = left + view.getWidth() / 2;
+			int centreX = left + view.getWidth() / 2;
 			int top = (int) view.getY() ;
-			int bottom = top + view.getHeight() / 2;
-			PadKeyMapper.setXPosition((GamepadButton) view.getTag(), right);
-			PadKeyMapper.setYPosition((GamepadButton) view.getTag(), bottom);
+			int centreY = top + view.getHeight() / 2;
+			PadKeyMapper.setXPosition((GamepadButton) view.getTag(), centreX);
+			PadKeyMapper.setYPosition((GamepadButton) view.getTag(), centreY);
 		}
 		Bitmap bitmap = NewgameSystemUtils.loadIcon(getContext(), "newgame_btn_menu");
 		ivMenu.setImageBitmap(bitmap);

@@ -65,8 +65,8 @@ public class BtnDialogActivity extends Activity implements View.OnClickListener 
      * the chosen group and option, and color1 greys out the rest.
      */
     private void updateButtonViews(GamepadButton button) {
-        int color1 = -6644836;  // 0xff9a9b9c
-        int color2 = -15499069; // 0xff1380c3
+        int color1 = 0xff9a9b9c;
+        int color2 = 0xff1380c3;
 
         Bitmap activeBitmap = NewgameSystemUtils.loadIcon(this, "newgame_radio_active");
         BitmapDrawable activeDrawable = new BitmapDrawable(this.getResources(), activeBitmap);

@@ -16,8 +16,8 @@ public final class ActivityStateReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public final void onReceive(Context context1, Intent intent) {
-        if (Boolean.valueOf(intent.getBooleanExtra("state", false))) {
+    public final void onReceive(Context context, Intent intent) {
+        if (intent.getBooleanExtra("state", false)) {
             this.activity.finish();
             this.activity.unregisterReceiver(this.activity.stateReceiver);
             this.activity.stateReceiver = null;

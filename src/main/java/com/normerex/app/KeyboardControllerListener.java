@@ -1,5 +1,7 @@
 package com.normerex.app;
 
+import android.view.KeyEvent;
+
 import com.normerex.model.GamepadButton;
 import com.normerex.util.PadKeyMapper;
 import com.ngds.pad.ControllerListener;
@@ -19,58 +21,58 @@ final class KeyboardControllerListener implements ControllerListener {
     }
 
     @Override
-    public final void onKeyDown(int keyCode, PadKeyEvent event) {
+    public final void onKeyDown(int playerIndex, PadKeyEvent event) {
         // View updates and dialogs go through runOnUiThread so they run on the UI thread,
         // whichever thread delivers this callback.
         GamepadButton button = null;
         
         switch (event.getKeyCode()) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 button = GamepadButton.BACK;
                 break;
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                 button = GamepadButton.UP;
                 break;
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 button = GamepadButton.DOWN;
                 break;
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 button = GamepadButton.LEFT;
                 break;
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 button = GamepadButton.RIGHT;
                 break;
-            case 96:
+            case KeyEvent.KEYCODE_BUTTON_A:
                 button = GamepadButton.A;
                 break;
-            case 97:
+            case KeyEvent.KEYCODE_BUTTON_B:
                 button = GamepadButton.B;
                 break;
-            case 99:
+            case KeyEvent.KEYCODE_BUTTON_X:
                 button = GamepadButton.X;
                 break;
-            case 100:
+            case KeyEvent.KEYCODE_BUTTON_Y:
                 button = GamepadButton.Y;
                 break;
-            case 102:
+            case KeyEvent.KEYCODE_BUTTON_L1:
                 button = GamepadButton.L1;
                 break;
-            case 103:
+            case KeyEvent.KEYCODE_BUTTON_R1:
                 button = GamepadButton.R1;
                 break;
-            case 104:
+            case KeyEvent.KEYCODE_BUTTON_L2:
                 button = GamepadButton.L2;
                 break;
-            case 105:
+            case KeyEvent.KEYCODE_BUTTON_R2:
                 button = GamepadButton.R2;
                 break;
-            case 106:
+            case KeyEvent.KEYCODE_BUTTON_THUMBL:
                 button = GamepadButton.THUMBL;
                 break;
-            case 107:
+            case KeyEvent.KEYCODE_BUTTON_THUMBR:
                 button = GamepadButton.THUMBR;
                 break;
-            case 108:
+            case KeyEvent.KEYCODE_BUTTON_START:
                 button = GamepadButton.START;
                 break;
             // Key 198 ends editing: it shows the save prompt when there are unsaved changes,
@@ -93,57 +95,57 @@ final class KeyboardControllerListener implements ControllerListener {
     }
 
     @Override
-    public final void onKeyPressure(int keyCode, float paramFloat, PadKeyEvent event) {
+    public final void onKeyPressure(int playerIndex, float pressure, PadKeyEvent event) {
         // Same mapping as onKeyDown, so a pressure change on a key selects that key too.
         GamepadButton button = null;
 
         switch (event.getKeyCode()) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 button = GamepadButton.BACK;
                 break;
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                 button = GamepadButton.UP;
                 break;
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 button = GamepadButton.DOWN;
                 break;
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 button = GamepadButton.LEFT;
                 break;
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 button = GamepadButton.RIGHT;
                 break;
-            case 96:
+            case KeyEvent.KEYCODE_BUTTON_A:
                 button = GamepadButton.A;
                 break;
-            case 97:
+            case KeyEvent.KEYCODE_BUTTON_B:
                 button = GamepadButton.B;
                 break;
-            case 99:
+            case KeyEvent.KEYCODE_BUTTON_X:
                 button = GamepadButton.X;
                 break;
-            case 100:
+            case KeyEvent.KEYCODE_BUTTON_Y:
                 button = GamepadButton.Y;
                 break;
-            case 102:
+            case KeyEvent.KEYCODE_BUTTON_L1:
                 button = GamepadButton.L1;
                 break;
-            case 103:
+            case KeyEvent.KEYCODE_BUTTON_R1:
                 button = GamepadButton.R1;
                 break;
-            case 104:
+            case KeyEvent.KEYCODE_BUTTON_L2:
                 button = GamepadButton.L2;
                 break;
-            case 105:
+            case KeyEvent.KEYCODE_BUTTON_R2:
                 button = GamepadButton.R2;
                 break;
-            case 106:
+            case KeyEvent.KEYCODE_BUTTON_THUMBL:
                 button = GamepadButton.THUMBL;
                 break;
-            case 107:
+            case KeyEvent.KEYCODE_BUTTON_THUMBR:
                 button = GamepadButton.THUMBR;
                 break;
-            case 108:
+            case KeyEvent.KEYCODE_BUTTON_START:
                 button = GamepadButton.START;
                 break;
             case 198:
@@ -163,18 +165,18 @@ final class KeyboardControllerListener implements ControllerListener {
     }
 
     @Override
-    public final void onKeyUp(int keyCode, PadKeyEvent event) {
+    public final void onKeyUp(int playerIndex, PadKeyEvent event) {
         // A release selects nothing; only PadKeyMapper sees it.
         PadKeyMapper.onKeyEvent(event);
     }
 
     @Override
-    public final void onLeftStick(float paramFloat1, float paramFloat2, PadMotionEvent event) {
+    public final void onLeftStick(float x, float y, PadMotionEvent event) {
         PadKeyMapper.onMotionEvent(activity, event);
     }
 
     @Override
-    public final void onRightStick(float paramFloat1, float paramFloat2, PadMotionEvent event) {
+    public final void onRightStick(float x, float y, PadMotionEvent event) {
         PadKeyMapper.onMotionEvent(activity, event);
     }
 

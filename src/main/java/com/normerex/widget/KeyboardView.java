@@ -163,8 +163,7 @@ public class KeyboardView extends FrameLayout implements View.OnClickListener,
 		default:
 			break;
 		}
-		Bitmap bitmap = NewgameSystemUtils.loadIcon(getContext(), resName);
-		return bitmap;
+		return NewgameSystemUtils.loadIcon(getContext(), resName);
 	}
 	
 	private void initLayout(Context context){
@@ -309,7 +308,7 @@ public class KeyboardView extends FrameLayout implements View.OnClickListener,
 		int w, h;
 		// Display.getSize only exists from API 13, so older releases use the deprecated width and
 		// height getters.
-		if (Build.VERSION.SDK_INT <= 12) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			w = wm.getDefaultDisplay().getWidth();
 			h = wm.getDefaultDisplay().getHeight();
 		} else {
@@ -392,11 +391,11 @@ public class KeyboardView extends FrameLayout implements View.OnClickListener,
 		}else{
 			
 			int left = (int) view.getX() ;
-			int right = left + view.getWidth() / 2;
+			int centreX = left + view.getWidth() / 2;
 			int top = (int) view.getY() ;
-			int bottom = top + view.getHeight() / 2;
-			PadKeyMapper.setXPosition((GamepadButton) view.getTag(), right);
-			PadKeyMapper.setYPosition((GamepadButton) view.getTag(), bottom);
+			int centreY = top + view.getHeight() / 2;
+			PadKeyMapper.setXPosition((GamepadButton) view.getTag(), centreX);
+			PadKeyMapper.setYPosition((GamepadButton) view.getTag(), centreY);
 		}
 		Bitmap bitmap = NewgameSystemUtils.loadIcon(getContext(), "newgame_btn_menu");
 		ivMenu.setImageBitmap(bitmap);

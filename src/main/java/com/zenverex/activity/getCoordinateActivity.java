@@ -68,9 +68,9 @@ public class getCoordinateActivity extends Activity {
 			}
 		}
 		// For example, x = 540 on a screen 1080 pixels wide logs 540.0/1080.0=0.5.
-		Logger2.c(a+"x/mx=?", x+"/"+screenWidth+"="+x/screenWidth);
-		Logger2.c(a+"y/my=?", y+"/"+screenHeight+"="+y/screenHeight);
-		Logger2.c(a+" "+actionIndex, event.getPointerCount()+" "+event.getPointerId(actionIndex));
+		Logger2.verbose(a+"x/mx=?", x+"/"+screenWidth+"="+x/screenWidth);
+		Logger2.verbose(a+"y/my=?", y+"/"+screenHeight+"="+y/screenHeight);
+		Logger2.verbose(a+" "+actionIndex, event.getPointerCount()+" "+event.getPointerId(actionIndex));
 		return super.onTouchEvent(event);
 	}
 	

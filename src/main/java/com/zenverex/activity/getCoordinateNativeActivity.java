@@ -51,10 +51,10 @@ public class getCoordinateNativeActivity extends NativeActivity {
 			a = event.getAction()+":";
 		}
 		int actionIndex = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-		Logger2.c(a+"x/mx=?", x+"/"+screenWidth+"="+x/screenWidth);
-		Logger2.c(a+"y/my=?", y+"/"+screenHeight+"="+y/screenHeight);
+		Logger2.verbose(a+"x/mx=?", x+"/"+screenWidth+"="+x/screenWidth);
+		Logger2.verbose(a+"y/my=?", y+"/"+screenHeight+"="+y/screenHeight);
 		// The pointer ID can differ from the index, so both are logged.
-		Logger2.c(a+" "+actionIndex, event.getPointerCount()+" "+event.getPointerId(actionIndex));
+		Logger2.verbose(a+" "+actionIndex, event.getPointerCount()+" "+event.getPointerId(actionIndex));
 		return super.onTouchEvent(event);
 	}
 	
@@ -62,19 +62,19 @@ public class getCoordinateNativeActivity extends NativeActivity {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// Every key event is logged here first, then again by onKeyDown or onKeyUp if it reaches
 		// them.
-		Logger2.c("dispatchKeyEvent", event.getKeyCode()+"");
+		Logger2.verbose("dispatchKeyEvent", event.getKeyCode()+"");
 		return super.dispatchKeyEvent(event);
 	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Logger2.c("onKeyDown", keyCode+"");
+		Logger2.verbose("onKeyDown", keyCode+"");
 		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		Logger2.c("onKeyUp", keyCode+"");
+		Logger2.verbose("onKeyUp", keyCode+"");
 		return super.onKeyUp(keyCode, event);
 	}
 

@@ -17,7 +17,7 @@ public class Logger2 {
 		Log.e(tag, String.valueOf(msg));
 	}
 
-	public static void c(String tag, String msg) {
+	public static void verbose(String tag, String msg) {
 		Log.v(tag, String.valueOf(msg));
 	}
 }

@@ -585,12 +585,12 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
                         try {
 
                             // The touch takes the smallest free id from the pool and is inserted
-                            // at that index, so list position and tapCount agree. If the id is
+                            // at that index, so list position and pointerId agree. If the id is
                             // past the end of the list, add throws and the touch is skipped.
-                            hat.tapCount = LayoutConfigUtils.pollSmallestId();
-                            hat.pointerId = keycode;
-                            touchPoints.add(hat.tapCount, hat);
-                            pointerSlots.put(keycode, hat.tapCount);
+                            hat.pointerId = LayoutConfigUtils.pollSmallestId();
+                            hat.keyCode = keycode;
+                            touchPoints.add(hat.pointerId, hat);
+                            pointerSlots.put(keycode, hat.pointerId);
                             // The reported pointer count only grows while the list is larger than
                             // it, and it drops back only when every key is released.
                             if (touchPoints.size() > activePointerCount)
@@ -602,7 +602,7 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
                     }
                 } catch (Exception e) {
                 }
-                inputState.startTouch(touchPoints, action, activePointerCount, hat.tapCount);
+                inputState.startTouch(touchPoints, action, activePointerCount, hat.pointerId);
             } else if (action == MotionEvent.ACTION_UP) {
                 // pointerSlots.get unboxes to int, so an up for a key that never went down throws
                 // here and is caught; nothing is removed in that case.
@@ -614,7 +614,7 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
                     inputState.startTouch(touchPoints, action, activePointerCount, id);
                     // 获取集合中的某个类型的结构
                     for (final StickState t : new ArrayList<StickState>(touchPoints)) {
-                        if (id == t.tapCount) {
+                        if (id == t.pointerId) {
                             touchPoints.remove(t);
                             break;
                         }
@@ -634,19 +634,19 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
             } else if (action == MotionEvent.ACTION_MOVE) {
                 try {
                     int id = pointerSlots.get(keycode);
-                    hat.tapCount = id;
-                    hat.pointerId = keycode;
+                    hat.pointerId = id;
+                    hat.keyCode = keycode;
                     int i = 0;
                     // 判断是否存在
                     for (final StickState t : touchPoints) {
-                        if (t.pointerId == keycode) {
+                        if (t.keyCode == keycode) {
                             break;
                         }
                         i++;
                     }
 
                     touchPoints.set(i, hat);
-                    inputState.startTouch(touchPoints, action, activePointerCount, hat.tapCount);
+                    inputState.startTouch(touchPoints, action, activePointerCount, hat.pointerId);
                 } catch (Exception e) {
                 }
             }

@@ -36,7 +36,7 @@ public class GamepadMapper {
 	private static final float[] x = new float[held.length], y = new float[held.length];
 	/** Last position of each stick, -1..1. */
 	private static final float[][] axes = new float[2][2];
-	/** The fingers on the screen, each with its slot in tapCount. */
+	/** The fingers on the screen, each with its slot as its pointerId. */
 	private static final List<StickState> live = new ArrayList<StickState>();
 	private static TouchController controller;
 
@@ -214,13 +214,13 @@ public class GamepadMapper {
 		}
 		StickState point = null;
 		for (StickState p : live) {
-			if (p.tapCount == slot) {
+			if (p.pointerId == slot) {
 				point = p;
 			}
 		}
 		if (point == null) {
 			point = new StickState(tx, ty);
-			point.tapCount = slot;
+			point.pointerId = slot;
 			live.add(point);
 		}
 		point.x = x[slot] = tx;

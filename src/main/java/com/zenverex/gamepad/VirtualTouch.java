@@ -78,7 +78,7 @@ public class VirtualTouch {
 						frames.add(frame);
 					}
 					StickState p = new StickState(Float.parseFloat(v[1]) * scaleX, Float.parseFloat(v[2]) * scaleY);
-					p.tapCount = Integer.parseInt(v[3].trim());
+					p.pointerId = Integer.parseInt(v[3].trim());
 					frame.points.add(p);
 				}
 			} catch (NumberFormatException e) {
@@ -104,7 +104,7 @@ public class VirtualTouch {
 			synchronized (this) {
 				// 抬起仍按着的触点
 				while (!down.isEmpty()) {
-					lift(down.get(down.size() - 1).tapCount);
+					lift(down.get(down.size() - 1).pointerId);
 				}
 			}
 		}
@@ -129,22 +129,22 @@ public class VirtualTouch {
 
 		private void play(Frame f, Frame next) {
 			for (StickState p : f.points) {
-				StickState d = find(p.tapCount);
+				StickState d = find(p.pointerId);
 				if (d != null) {
 					d.x = p.x;
 					d.y = p.y;
 				} else if (f.action == 0) {
 					down.add(p);
-					controller.startTouch(down, MotionEvent.ACTION_DOWN, down.size(), p.tapCount);
+					controller.startTouch(down, MotionEvent.ACTION_DOWN, down.size(), p.pointerId);
 				}
 			}
 			if (f.action == 2 && !down.isEmpty()) {
-				controller.startTouch(down, MotionEvent.ACTION_MOVE, down.size(), down.get(0).tapCount);
+				controller.startTouch(down, MotionEvent.ACTION_MOVE, down.size(), down.get(0).pointerId);
 			} else if (f.action == 1) {
 				// 抬起的触点是下一帧里不再出现的触点
 				for (StickState p : f.points) {
-					if (next == null || next.action == 0 && next.points.size() <= 1 || !contains(next, p.tapCount))
-						lift(p.tapCount);
+					if (next == null || next.action == 0 && next.points.size() <= 1 || !contains(next, p.pointerId))
+						lift(p.pointerId);
 				}
 			}
 		}
@@ -159,7 +159,7 @@ public class VirtualTouch {
 
 		private StickState find(int id) {
 			for (StickState d : down) {
-				if (d.tapCount == id)
+				if (d.pointerId == id)
 					return d;
 			}
 			return null;
@@ -167,7 +167,7 @@ public class VirtualTouch {
 
 		private static boolean contains(Frame f, int id) {
 			for (StickState p : f.points) {
-				if (p.tapCount == id)
+				if (p.pointerId == id)
 					return true;
 			}
 			return false;

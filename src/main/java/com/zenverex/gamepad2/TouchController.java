@@ -33,8 +33,8 @@ public class TouchController {
 	}
 
 	/**
-	 * points: the live points, each with its pointer id in tapCount. action: MotionEvent DOWN, UP or
-	 * MOVE for the point whose tapCount is pointerId. With more than one point it becomes
+	 * points: the live points, each with its pointer id. action: MotionEvent DOWN, UP or MOVE for
+	 * the point with the given pointerId. With more than one point it becomes
 	 * POINTER_DOWN/POINTER_UP at that point's index.
 	 */
 	public void startTouch(List<StickState> points, int action, int pointerCount, int pointerId) {
@@ -47,14 +47,14 @@ public class TouchController {
 		for (int i = 0; i < count; i++) {
 			StickState point = points.get(i);
 			properties[i] = new MotionEvent.PointerProperties();
-			properties[i].id = point.tapCount;
+			properties[i].id = point.pointerId;
 			properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
 			coords[i] = new MotionEvent.PointerCoords();
 			coords[i].x = point.x;
 			coords[i].y = point.y;
 			coords[i].pressure = 1;
 			coords[i].size = 1;
-			if (point.tapCount == pointerId)
+			if (point.pointerId == pointerId)
 				index = i;
 		}
 		if (index == -1)

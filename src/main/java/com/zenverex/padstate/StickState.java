@@ -6,8 +6,8 @@ package com.zenverex.padstate;
 public class StickState {
 	public float x = -1;
 	public float y = -1;
-	public int tapCount; // 触摸点序号（pointer id）
-	public int pointerId; // 产生该触摸的按键码
+	public int pointerId; // 触摸点序号
+	public int keyCode; // 产生该触摸的按键码
 
 	public StickState() {
 	}

@@ -324,7 +324,7 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
                 dpadEnabled = false; // 摇杆
             }
             // 左摇杆
-            if (PadStates.stickScaleX != 0 && !dpadEnabled) {
+            if (PadStates.leftStickRadius != 0 && !dpadEnabled) {
                 final StickState leftHat = new StickState(PadStates.pad17.x, PadStates.pad17.y);
                 // The first deflection sends a down at the centre, then every later event is a
                 // move, so the game sees a drag from the centre outwards.
@@ -335,15 +335,15 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
                 if (leftStickState == 0) {
                     leftStickState = 2;
                 }
-                leftHat.x += lx * PadStates.stickScaleX;
-                leftHat.y += ly * PadStates.stickScaleX;
+                leftHat.x += lx * PadStates.leftStickRadius;
+                leftHat.y += ly * PadStates.leftStickRadius;
                 sendTouchEvent(leftStickState, 255, leftHat);
             } else {
                 dpadEnabled = true;
             }
             // 右摇杆
 
-            if (PadStates.stickScaleY != 0) {
+            if (PadStates.rightStickRadius != 0) {
                 final StickState rightHat = new StickState(PadStates.pad18.x, PadStates.pad18.y);
                 if (LayoutConfigUtils.isNeutral(rsx) && LayoutConfigUtils.isNeutral(rsy)) {
                     rsx = rsy = 0;
@@ -363,9 +363,9 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
                     if (rightStickState == 0) {
                         rightStickState = 2;
                     }
-                    // The right stick is scaled by stickScaleY, around pad18.
-                    rightHat.x += rsx * PadStates.stickScaleY;
-                    rightHat.y += rsy * PadStates.stickScaleY;
+                    // The right stick is scaled by rightStickRadius, around pad18.
+                    rightHat.x += rsx * PadStates.rightStickRadius;
+                    rightHat.y += rsy * PadStates.rightStickRadius;
                     sendTouchEvent(rightStickState, 256, rightHat);
                 }
             }

@@ -54,14 +54,14 @@ public class LayoutConfigUtils {
 		PadStates.pad17 = readCoordinate(context, "STICK");
 		PadStates.pad18 = readCoordinate(context, "STICKRIGHT");
 		try {
-			PadStates.stickScaleX = readConfigValue(context, "STICK").length() > 2 ? LayoutConfigUtils.scaleWidth(Float.valueOf(readConfigValue(context, "STICK").split("#")[2]), ((Activity) context)) : 0;
+			PadStates.leftStickRadius = readConfigValue(context, "STICK").length() > 2 ? LayoutConfigUtils.scaleWidth(Float.valueOf(readConfigValue(context, "STICK").split("#")[2]), ((Activity) context)) : 0;
 		} catch (Exception e) {
-			PadStates.stickScaleX = 0;
+			PadStates.leftStickRadius = 0;
 		}
 		try {
-			PadStates.stickScaleY = readConfigValue(context, "STICKRIGHT").length() > 2 ? LayoutConfigUtils.scaleWidth(Float.valueOf(readConfigValue(context, "STICKRIGHT").split("#")[2]), ((Activity) context)) : 0;
+			PadStates.rightStickRadius = readConfigValue(context, "STICKRIGHT").length() > 2 ? LayoutConfigUtils.scaleWidth(Float.valueOf(readConfigValue(context, "STICKRIGHT").split("#")[2]), ((Activity) context)) : 0;
 		} catch (Exception e2) {
-			PadStates.stickScaleY = 0;
+			PadStates.rightStickRadius = 0;
 		}
 	}
 

@@ -26,6 +26,6 @@ public class PadStates {
 	public static StickState pad18 = new StickState();
 
 	// 左、右摇杆的半径（像素）
-	public static float stickScaleX = 0;
-	public static float stickScaleY = 0;
+	public static float leftStickRadius = 0;
+	public static float rightStickRadius = 0;
 }

@@ -79,7 +79,7 @@ public class PadHelpersTest {
 		LayoutConfigUtils.loadControllerLayout(a);
 		assertEquals(0.8762f * 640, PadStates.pad6.x, 0.01); // A
 		assertEquals(0.84f * 360, PadStates.pad6.y, 0.01);
-		assertEquals(0.0788f * 640, PadStates.stickScaleX, 0.01);
+		assertEquals(0.0788f * 640, PadStates.leftStickRadius, 0.01);
 	}
 
 	@Test

@@ -876,11 +876,11 @@ public class EventInjectUtil {
 		}
 	}
 
-	public static void sendButtonConfig(int index, float width, float height,
-			float x, int y, int shape, int opacity, int delay, int duration,
-			int repeat) {
-		KeyBinding binding = new KeyBinding(KeyMapRegistry.keyCodeAt(index), y,
-				width, height, x, shape, opacity, delay, duration, repeat);
+	public static void sendButtonConfig(int index, float x, float y,
+			float radius, int mode, int step, int stepChange, int holdTime, int comboSpeed,
+			int radiusRatio) {
+		KeyBinding binding = new KeyBinding(KeyMapRegistry.keyCodeAt(index), mode,
+				x, y, radius, step, stepChange, holdTime, comboSpeed, radiusRatio);
 		KeyMapRegistry.addBinding(binding);
 	}
 

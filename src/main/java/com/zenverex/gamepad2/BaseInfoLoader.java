@@ -27,7 +27,7 @@ public class BaseInfoLoader {
 			SharedPreferences sp = context.getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
 	        String baseInfoString = sp.getString("baseinfo", "");
 	        if (baseInfoString != null && baseInfoString.length() > 0) {
-	        	baseInfo = (BaseInfo)parseJson(baseInfoString, BaseInfo.class);
+	        	baseInfo = parseJson(baseInfoString, BaseInfo.class);
 	        }
 		}
 		
@@ -91,7 +91,7 @@ public class BaseInfoLoader {
 		
 		T entry = null;
 		try {
-			entry = (T) gson.fromJson(json, clazz);
+			entry = gson.fromJson(json, clazz);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -22,7 +22,7 @@ class BaseInfoResponseListener implements Response.Listener {
 
 	public void saveBaseInfo(String jsonString) {
 		try {
-			BaseInfoLoader.baseInfo = (BaseInfo)BaseInfoLoader.parseJson(jsonString, BaseInfo.class);
+			BaseInfoLoader.baseInfo = BaseInfoLoader.parseJson(jsonString, BaseInfo.class);
 			if (BaseInfoLoader.baseInfo != null) {
 				SharedPreferences sp = context.getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
 		        sp.edit().putString("baseinfo", jsonString).commit();

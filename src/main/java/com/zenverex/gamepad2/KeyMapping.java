@@ -5,8 +5,6 @@ import android.content.Context;
 import android.os.Build;
 
 import com.zenverex.model.BaseInfo;
-import com.zenverex.model.Equip;
-import com.zenverex.model.Pair;
 
 @TargetApi(9)
 public class KeyMapping {
@@ -172,13 +170,13 @@ public class KeyMapping {
         try {
 			if(baseInfo != null){
 				for(int m=0;baseInfo.getKeyassign()!=null&&m<baseInfo.getKeyassign().getEquips().size();m++){
-					if(((Equip) baseInfo.getKeyassign().getEquips().get(m)).getName().trim().equals(deviceName.trim())){
-						String code = ((Equip) baseInfo.getKeyassign().getEquips().get(m)).getCode();
+					if(baseInfo.getKeyassign().getEquips().get(m).getName().trim().equals(deviceName.trim())){
+						String code = baseInfo.getKeyassign().getEquips().get(m).getCode();
 						for(int n = 0; n < baseInfo.getKeyassign().getPairs().size(); n++){
-							if(code.equals(((Pair) baseInfo.getKeyassign().getPairs().get(n)).getValue())){
-								int[] arr=new int[((Pair) baseInfo.getKeyassign().getPairs().get(n)).getKey().split(",").length];
-								for(int s=0;s<((Pair) baseInfo.getKeyassign().getPairs().get(n)).getKey().split(",").length;s++){
-									arr[s] = Integer.valueOf(((Pair) baseInfo.getKeyassign().getPairs().get(n)).getKey().split(",")[s]);
+							if(code.equals(baseInfo.getKeyassign().getPairs().get(n).getValue())){
+								int[] arr=new int[baseInfo.getKeyassign().getPairs().get(n).getKey().split(",").length];
+								for(int s=0;s<baseInfo.getKeyassign().getPairs().get(n).getKey().split(",").length;s++){
+									arr[s] = Integer.valueOf(baseInfo.getKeyassign().getPairs().get(n).getKey().split(",")[s]);
 								}
 								codeArray = arr;
 								break;

@@ -16,8 +16,8 @@ class BaseInfoResponseListener implements Response.Listener {
 
 	// 有请求返回时调用的方法
 	@Override
-	public void onResponse(Object arg0) {
-		saveBaseInfo((String)arg0);
+	public void onResponse(Object response) {
+		saveBaseInfo((String)response);
 	}
 
 	public void saveBaseInfo(String jsonString) {

@@ -6,7 +6,7 @@ import com.android.volley.VolleyError;
 class ErrorResponseListener implements Response.ErrorListener {
 	// 当请求出错时调用的函数。请求出错时，可以通过error参数了解错误的详情
 	@Override
-	public void onErrorResponse(VolleyError arg0) {
-		Logger2.error("Response", arg0.toString());
+	public void onErrorResponse(VolleyError error) {
+		Logger2.error("Response", error.toString());
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -71,8 +72,7 @@ public class BaseInfoLoader {
 		if (mQueue == null) {
 			mQueue = Volley.newRequestQueue(context.getApplicationContext());
 		}
-		// 1 = POST
-		StringRequest myRequest = new BaseInfoRequest(1, CommonUtils.serverUrl(uriString), new BaseInfoResponseListener(context), new ErrorResponseListener(), context);
+		StringRequest myRequest = new BaseInfoRequest(Request.Method.POST, CommonUtils.serverUrl(uriString), new BaseInfoResponseListener(context), new ErrorResponseListener(), context);
 		
 		myRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));	// 设定超时时间
 		mQueue.add(myRequest);

@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.os.Build;
 import android.view.WindowManager;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.zenverex.gamepad2.CommonUtils;
@@ -267,7 +268,7 @@ public class InfoSource implements IInfoSource {
     }
 
     public void requestHandList(DEResponse<String, Exception> deResponse) {
-       HandListRequest handListRequest = new HandListRequest(this, 1 /* POST */,
+       HandListRequest handListRequest = new HandListRequest(this, Request.Method.POST,
                 CommonUtils.serverUrl("http://client.service-api.example/clientapi/"),
                 new StringResponseListener(this, deResponse),
                 new ErrorResponseListener(this, deResponse));
@@ -276,7 +277,7 @@ public class InfoSource implements IInfoSource {
 
     public void checkUpdate(String brand, String model, String ver, String channel,
                 DEResponse<UpdateApk, Exception> deResponse) {
-        CollectRequest collectRequest = new CollectRequest(this, 1 /* POST */,
+        CollectRequest collectRequest = new CollectRequest(this, Request.Method.POST,
                 CommonUtils.serverUrl("https://updateapi.service-api.example/?ver=0&agreement=androidgameworld&channel=A028"),
                 new UpdateApkListener(this, deResponse),
                 new UpdateErrorListener(this, deResponse));

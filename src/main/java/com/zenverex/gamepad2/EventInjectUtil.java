@@ -37,7 +37,7 @@ public class EventInjectUtil {
 
 	public static int screenWidth = -1;
 	public static int screenHeight = -1;
-	private static int orientation = 1; // 默认是纵向
+	private static int orientation = Configuration.ORIENTATION_PORTRAIT; // 默认是纵向
 	private static float scaleX = 1;
 	private static float scaleY = 1;
 	private static float templateScaleX = 1;
@@ -238,7 +238,7 @@ public class EventInjectUtil {
 			WindowManager wm = (WindowManager) context
 					.getSystemService(Context.WINDOW_SERVICE);
 
-			if (Build.VERSION.SDK_INT <= 12) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1) {
 				_width = wm.getDefaultDisplay().getWidth();
 				_height = wm.getDefaultDisplay().getHeight();
 			} else {

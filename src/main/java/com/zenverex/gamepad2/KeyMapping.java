@@ -6,7 +6,7 @@ import android.os.Build;
 
 import com.zenverex.model.BaseInfo;
 
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class KeyMapping {
     public static String defaultKey = "NULL";
     protected static int sdkLevel = Build.VERSION.SDK_INT;

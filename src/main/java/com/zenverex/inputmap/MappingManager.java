@@ -216,7 +216,7 @@ public class MappingManager {
 					.getSystemService(Context.WINDOW_SERVICE);
 			int screenWidth = 0;
 			int screenHeight = 0;
-			if (Build.VERSION.SDK_INT <= 12) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1) {
 				screenWidth = wm.getDefaultDisplay().getWidth();
 				screenHeight = wm.getDefaultDisplay().getHeight();
 			} else {

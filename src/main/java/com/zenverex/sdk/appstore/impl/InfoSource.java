@@ -102,7 +102,7 @@ public class InfoSource implements IInfoSource {
 				.getSystemService(Context.WINDOW_SERVICE);
 		int deviceWidth = 0;;
         int deviceHeight = 0;
-		if (Build.VERSION.SDK_INT <= 12) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			deviceWidth = wm.getDefaultDisplay().getWidth();
             deviceHeight = wm.getDefaultDisplay().getHeight();
 		} else{

@@ -146,8 +146,7 @@ public class InfoSource implements IInfoSource {
 
     public static String getConfigFilePath(Context context, String stringKey) {
         String relPath = getSharedPrefsPath(getSpKey(stringKey));
-        String spFilePath = context.getFilesDir().getAbsolutePath() + "/../" + relPath;
-        return spFilePath;
+        return context.getFilesDir().getAbsolutePath() + "/../" + relPath;
     }
 
     public static String getTemplateKey(String stringKey) {
@@ -155,9 +154,8 @@ public class InfoSource implements IInfoSource {
     }
 
     public static String getSharedPrefsPath(String stringKey) {
-        String spFilePath = "shared_prefs/"
+        return "shared_prefs/"
                 + stringKey + ".xml";
-        return spFilePath;
     }
 
     public static boolean restoreFromTemplate(Context context, String stringKey) {
@@ -174,8 +172,6 @@ public class InfoSource implements IInfoSource {
 	
 	private static boolean downloadFile(Context context, String gameName, String relPath) {
 		String savePath = context.getFilesDir().getAbsolutePath() + "/../" + relPath;
-		File spFile = new File(savePath);
-        boolean result = false;
 
         String params = HttpDownloadThread.buildParamsUrl(getScreenLong(context),
                 getScreenShort(context),
@@ -193,8 +189,7 @@ public class InfoSource implements IInfoSource {
 			e.printStackTrace();
 		}
 
-		result = httpUtils.success;
-		return result;
+		return httpUtils.success;
     }
 
     public boolean downloadTemplate(Context context, String gameName) {

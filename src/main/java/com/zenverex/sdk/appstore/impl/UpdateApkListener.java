@@ -22,7 +22,6 @@ class UpdateApkListener implements Response.Listener {
     public void parseUpdate(String result) {
         Logger2.log("Response", result);
         try {
-            new JsonUtil();
             UpdateApk updateApk = JsonUtil.fromJson(result, UpdateApk.class);
             this.response.onSuccess(updateApk);
         } catch (Exception e) {

@@ -133,17 +133,17 @@ public class VirtualTouch {
 				if (d != null) {
 					d.x = p.x;
 					d.y = p.y;
-				} else if (f.action == 0) {
+				} else if (f.action == MotionEvent.ACTION_DOWN) {
 					down.add(p);
 					controller.startTouch(down, MotionEvent.ACTION_DOWN, down.size(), p.pointerId);
 				}
 			}
-			if (f.action == 2 && !down.isEmpty()) {
+			if (f.action == MotionEvent.ACTION_MOVE && !down.isEmpty()) {
 				controller.startTouch(down, MotionEvent.ACTION_MOVE, down.size(), down.get(0).pointerId);
-			} else if (f.action == 1) {
+			} else if (f.action == MotionEvent.ACTION_UP) {
 				// 抬起的触点是下一帧里不再出现的触点
 				for (StickState p : f.points) {
-					if (next == null || next.action == 0 && next.points.size() <= 1 || !contains(next, p.pointerId))
+					if (next == null || next.action == MotionEvent.ACTION_DOWN && next.points.size() <= 1 || !contains(next, p.pointerId))
 						lift(p.pointerId);
 				}
 			}

@@ -5,7 +5,7 @@ public class KeyBinding {
 	public float y;
 	public float x;
 	public int rowIndex;
-	public int keyIndex;
+	public int keyCode;
 	public int mode;// Lmode
 	public int step;// Ltouchstep
 	public int stepChange;// Ltouchstepchange
@@ -25,18 +25,18 @@ public class KeyBinding {
 		y = -1;
 		x = -1;
 		rowIndex = -1;
-		keyIndex = -1;
+		keyCode = -1;
 		mode = 0;
 	}
 
-	public KeyBinding(int index, int iMode, float rowx, float rowy, float r, int s, int sc, int pf,
+	public KeyBinding(int code, int iMode, float rowx, float rowy, float r, int s, int sc, int pf,
 			  	int cs, int rr) {
 		script = "";
 		x = rowx;
 		y = rowy;
 		radius = r;
 		rowIndex = -1;
-		keyIndex = index;
+		keyCode = code;
 		mode = iMode;
 		step = s;
 		stepChange = sc;

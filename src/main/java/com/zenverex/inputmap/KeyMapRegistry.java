@@ -49,7 +49,7 @@ public class KeyMapRegistry {
 														// binding
 		if (bindings.size() > 0) {
 			for (KeyBinding kb : bindings) {
-				if (kb.keyIndex == binding.keyIndex) {
+				if (kb.keyCode == binding.keyCode) {
 					bindings.remove(kb);// remove one
 					break;
 				}
@@ -62,10 +62,10 @@ public class KeyMapRegistry {
 		return keyCodes[index];
 	}
 
-	public static KeyBinding findBinding(int index) {
+	public static KeyBinding findBinding(int keyCode) {
 		KeyBinding b = null;
 		for (KeyBinding kb : bindings) {
-			if (kb.keyIndex == index) {
+			if (kb.keyCode == keyCode) {
 				b = kb;
 				break;
 			}
@@ -77,9 +77,9 @@ public class KeyMapRegistry {
 		}
 	}
 
-	public static void setScript(int keyIndex, String script) {
+	public static void setScript(int keyCode, String script) {
 		if (bindings.size() > 0) {
-			findBinding(keyIndex).script = script;
+			findBinding(keyCode).script = script;
 		}
 	}
 

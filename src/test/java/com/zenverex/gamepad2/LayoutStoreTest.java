@@ -62,7 +62,7 @@ public class LayoutStoreTest {
 		assertTrue(KeyMapRegistry.isEnabled());
 		assertFalse(EventInjectUtil.isParamsDirty());
 		KeyBinding a = binding(KeyType.A);
-		assertEquals(96, a.keyIndex);
+		assertEquals(96, a.keyCode);
 		assertEquals(565f, a.x, 0);
 		assertEquals(300f, a.y, 0);
 		assertEquals(30f, a.radius, 0);

@@ -27,13 +27,13 @@ public class KeyMapRegistry {
 	public static int buttonThumbL = KeyEvent.KEYCODE_BUTTON_THUMBL;
 	public static int buttonThumbR = KeyEvent.KEYCODE_BUTTON_THUMBR;
 	public static int touchSource = 4097;
-	public static int mouseSource = 4112;
-	public static int gamepadSource = 4352;
+	public static int leftStick = 4112;
+	public static int rightStick = 4352;
 
 	public static int[] keyCodes = { dpadUp, dpadDown, dpadLeft, dpadRight,
 			buttonX, buttonA, buttonY, buttonB, buttonL1, buttonR1,
 			buttonSelect, buttonStart, buttonL2, buttonR2, buttonThumbL,
-			buttonThumbR, touchSource, mouseSource, gamepadSource };
+			buttonThumbR, touchSource, leftStick, rightStick };
 
 	public static ArrayList<KeyBinding> bindings = new ArrayList<KeyBinding>();
 

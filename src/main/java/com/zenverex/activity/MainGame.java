@@ -324,7 +324,7 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
                 dpadEnabled = false; // 摇杆
             }
             // 左摇杆
-            if (PadStates.stickScaleX != 0 && !dpadEnabled) {
+            if (PadStates.leftStickRadius != 0 && !dpadEnabled) {
                 final StickState leftHat = new StickState(PadStates.pad17.x, PadStates.pad17.y);
                 // The first deflection sends a down at the centre, then every later event is a
                 // move, so the game sees a drag from the centre outwards.
@@ -335,15 +335,15 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
                 if (leftStickState == MotionEvent.ACTION_DOWN) {
                     leftStickState = MotionEvent.ACTION_MOVE;
                 }
-                leftHat.x += lx * PadStates.stickScaleX;
-                leftHat.y += ly * PadStates.stickScaleX;
+                leftHat.x += lx * PadStates.leftStickRadius;
+                leftHat.y += ly * PadStates.leftStickRadius;
                 sendTouchEvent(leftStickState, 255, leftHat);
             } else {
                 dpadEnabled = true;
             }
             // 右摇杆
 
-            if (PadStates.stickScaleY != 0) {
+            if (PadStates.rightStickRadius != 0) {
                 final StickState rightHat = new StickState(PadStates.pad18.x, PadStates.pad18.y);
                 if (LayoutConfigUtils.isNeutral(rsx) && LayoutConfigUtils.isNeutral(rsy)) {
                     rsx = rsy = 0;
@@ -363,9 +363,9 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
                     if (rightStickState == MotionEvent.ACTION_DOWN) {
                         rightStickState = MotionEvent.ACTION_MOVE;
                     }
-                    // The right stick is scaled by stickScaleY, around pad18.
-                    rightHat.x += rsx * PadStates.stickScaleY;
-                    rightHat.y += rsy * PadStates.stickScaleY;
+                    // The right stick is scaled by rightStickRadius, around pad18.
+                    rightHat.x += rsx * PadStates.rightStickRadius;
+                    rightHat.y += rsy * PadStates.rightStickRadius;
                     sendTouchEvent(rightStickState, 256, rightHat);
                 }
             }
@@ -583,12 +583,12 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
                         try {
 
                             // The touch takes the smallest free id from the pool and is inserted
-                            // at that index, so list position and tapCount agree. If the id is
+                            // at that index, so list position and pointerId agree. If the id is
                             // past the end of the list, add throws and the touch is skipped.
-                            hat.tapCount = LayoutConfigUtils.pollSmallestId();
-                            hat.pointerId = keycode;
-                            touchPoints.add(hat.tapCount, hat);
-                            pointerSlots.put(keycode, hat.tapCount);
+                            hat.pointerId = LayoutConfigUtils.pollSmallestId();
+                            hat.keyCode = keycode;
+                            touchPoints.add(hat.pointerId, hat);
+                            pointerSlots.put(keycode, hat.pointerId);
                             // The reported pointer count only grows while the list is larger than
                             // it, and it drops back only when every key is released.
                             if (touchPoints.size() > activePointerCount)
@@ -600,7 +600,7 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
                     }
                 } catch (Exception e) {
                 }
-                inputState.startTouch(touchPoints, action, activePointerCount, hat.tapCount);
+                inputState.startTouch(touchPoints, action, activePointerCount, hat.pointerId);
             } else if (action == MotionEvent.ACTION_UP) {
                 // pointerSlots.get unboxes to int, so an up for a key that never went down throws
                 // here and is caught; nothing is removed in that case.
@@ -612,7 +612,7 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
                     inputState.startTouch(touchPoints, action, activePointerCount, id);
                     // 获取集合中的某个类型的结构
                     for (final StickState t : new ArrayList<StickState>(touchPoints)) {
-                        if (id == t.tapCount) {
+                        if (id == t.pointerId) {
                             touchPoints.remove(t);
                             break;
                         }
@@ -632,19 +632,19 @@ public class MainGame extends getCoordinateNativeActivity implements InputHandle
             } else if (action == MotionEvent.ACTION_MOVE) {
                 try {
                     int id = pointerSlots.get(keycode);
-                    hat.tapCount = id;
-                    hat.pointerId = keycode;
+                    hat.pointerId = id;
+                    hat.keyCode = keycode;
                     int i = 0;
                     // 判断是否存在
                     for (final StickState t : touchPoints) {
-                        if (t.pointerId == keycode) {
+                        if (t.keyCode == keycode) {
                             break;
                         }
                         i++;
                     }
 
                     touchPoints.set(i, hat);
-                    inputState.startTouch(touchPoints, action, activePointerCount, hat.tapCount);
+                    inputState.startTouch(touchPoints, action, activePointerCount, hat.pointerId);
                 } catch (Exception e) {
                 }
             }

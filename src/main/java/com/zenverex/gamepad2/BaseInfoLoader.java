@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -27,7 +28,7 @@ public class BaseInfoLoader {
 			SharedPreferences sp = context.getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
 	        String baseInfoString = sp.getString("baseinfo", "");
 	        if (baseInfoString != null && baseInfoString.length() > 0) {
-	        	baseInfo = (BaseInfo)parseJson(baseInfoString, BaseInfo.class);
+	        	baseInfo = parseJson(baseInfoString, BaseInfo.class);
 	        }
 		}
 		
@@ -71,8 +72,7 @@ public class BaseInfoLoader {
 		if (mQueue == null) {
 			mQueue = Volley.newRequestQueue(context.getApplicationContext());
 		}
-		// 1 = POST
-		StringRequest myRequest = new BaseInfoRequest(1, CommonUtils.serverUrl(uriString), new BaseInfoResponseListener(context), new ErrorResponseListener(), context);
+		StringRequest myRequest = new BaseInfoRequest(Request.Method.POST, CommonUtils.serverUrl(uriString), new BaseInfoResponseListener(context), new ErrorResponseListener(), context);
 		
 		myRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));	// 设定超时时间
 		mQueue.add(myRequest);
@@ -91,7 +91,7 @@ public class BaseInfoLoader {
 		
 		T entry = null;
 		try {
-			entry = (T) gson.fromJson(json, clazz);
+			entry = gson.fromJson(json, clazz);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -16,13 +16,13 @@ class BaseInfoResponseListener implements Response.Listener {
 
 	// 有请求返回时调用的方法
 	@Override
-	public void onResponse(Object arg0) {
-		saveBaseInfo((String)arg0);
+	public void onResponse(Object response) {
+		saveBaseInfo((String)response);
 	}
 
 	public void saveBaseInfo(String jsonString) {
 		try {
-			BaseInfoLoader.baseInfo = (BaseInfo)BaseInfoLoader.parseJson(jsonString, BaseInfo.class);
+			BaseInfoLoader.baseInfo = BaseInfoLoader.parseJson(jsonString, BaseInfo.class);
 			if (BaseInfoLoader.baseInfo != null) {
 				SharedPreferences sp = context.getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
 		        sp.edit().putString("baseinfo", jsonString).commit();

@@ -37,7 +37,7 @@ public class EventInjectUtil {
 
 	public static int screenWidth = -1;
 	public static int screenHeight = -1;
-	private static int orientation = 1; // 默认是纵向
+	private static int orientation = Configuration.ORIENTATION_PORTRAIT; // 默认是纵向
 	private static float scaleX = 1;
 	private static float scaleY = 1;
 	private static float templateScaleX = 1;
@@ -238,7 +238,7 @@ public class EventInjectUtil {
 			WindowManager wm = (WindowManager) context
 					.getSystemService(Context.WINDOW_SERVICE);
 
-			if (Build.VERSION.SDK_INT <= 12) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1) {
 				_width = wm.getDefaultDisplay().getWidth();
 				_height = wm.getDefaultDisplay().getHeight();
 			} else {
@@ -876,11 +876,11 @@ public class EventInjectUtil {
 		}
 	}
 
-	public static void sendButtonConfig(int index, float width, float height,
-			float x, int y, int shape, int opacity, int delay, int duration,
-			int repeat) {
-		KeyBinding binding = new KeyBinding(KeyMapRegistry.keyCodeAt(index), y,
-				width, height, x, shape, opacity, delay, duration, repeat);
+	public static void sendButtonConfig(int index, float x, float y,
+			float radius, int mode, int step, int stepChange, int holdTime, int comboSpeed,
+			int radiusRatio) {
+		KeyBinding binding = new KeyBinding(KeyMapRegistry.keyCodeAt(index), mode,
+				x, y, radius, step, stepChange, holdTime, comboSpeed, radiusRatio);
 		KeyMapRegistry.addBinding(binding);
 	}
 

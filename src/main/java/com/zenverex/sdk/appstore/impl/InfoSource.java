@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.os.Build;
 import android.view.WindowManager;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.zenverex.gamepad2.CommonUtils;
@@ -101,7 +102,7 @@ public class InfoSource implements IInfoSource {
 				.getSystemService(Context.WINDOW_SERVICE);
 		int deviceWidth = 0;;
         int deviceHeight = 0;
-		if (Build.VERSION.SDK_INT <= 12) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			deviceWidth = wm.getDefaultDisplay().getWidth();
             deviceHeight = wm.getDefaultDisplay().getHeight();
 		} else{
@@ -145,8 +146,7 @@ public class InfoSource implements IInfoSource {
 
     public static String getConfigFilePath(Context context, String stringKey) {
         String relPath = getSharedPrefsPath(getSpKey(stringKey));
-        String spFilePath = context.getFilesDir().getAbsolutePath() + "/../" + relPath;
-        return spFilePath;
+        return context.getFilesDir().getAbsolutePath() + "/../" + relPath;
     }
 
     public static String getTemplateKey(String stringKey) {
@@ -154,9 +154,8 @@ public class InfoSource implements IInfoSource {
     }
 
     public static String getSharedPrefsPath(String stringKey) {
-        String spFilePath = "shared_prefs/"
+        return "shared_prefs/"
                 + stringKey + ".xml";
-        return spFilePath;
     }
 
     public static boolean restoreFromTemplate(Context context, String stringKey) {
@@ -173,8 +172,6 @@ public class InfoSource implements IInfoSource {
 	
 	private static boolean downloadFile(Context context, String gameName, String relPath) {
 		String savePath = context.getFilesDir().getAbsolutePath() + "/../" + relPath;
-		File spFile = new File(savePath);
-        boolean result = false;
 
         String params = HttpDownloadThread.buildParamsUrl(getScreenLong(context),
                 getScreenShort(context),
@@ -192,8 +189,7 @@ public class InfoSource implements IInfoSource {
 			e.printStackTrace();
 		}
 
-		result = httpUtils.success;
-		return result;
+		return httpUtils.success;
     }
 
     public boolean downloadTemplate(Context context, String gameName) {
@@ -267,7 +263,7 @@ public class InfoSource implements IInfoSource {
     }
 
     public void requestHandList(DEResponse<String, Exception> deResponse) {
-       HandListRequest handListRequest = new HandListRequest(this, 1 /* POST */,
+       HandListRequest handListRequest = new HandListRequest(this, Request.Method.POST,
                 CommonUtils.serverUrl("http://client.service-api.example/clientapi/"),
                 new StringResponseListener(this, deResponse),
                 new ErrorResponseListener(this, deResponse));
@@ -276,7 +272,7 @@ public class InfoSource implements IInfoSource {
 
     public void checkUpdate(String brand, String model, String ver, String channel,
                 DEResponse<UpdateApk, Exception> deResponse) {
-        CollectRequest collectRequest = new CollectRequest(this, 1 /* POST */,
+        CollectRequest collectRequest = new CollectRequest(this, Request.Method.POST,
                 CommonUtils.serverUrl("https://updateapi.service-api.example/?ver=0&agreement=androidgameworld&channel=A028"),
                 new UpdateApkListener(this, deResponse),
                 new UpdateErrorListener(this, deResponse));
